@@ -1,0 +1,18 @@
+package com.evdavo.android.core.service.image;
+
+import com.evdavo.android.core.service.exception.ImageNotFoundException;
+
+/**
+ * Interface for a class the is able to fetch an image for a given id
+ */
+public interface ImageFetcher {
+	/**
+	 * Fetches the image from a given source
+	 * 
+	 * @param folder name of the image to fetch
+	 * @param id version of the image to fetch
+	 * @return the image data as a byte array
+	 * @throws ImageNotFoundException thrown when the image was not found for the given source 
+	 */
+	public byte[] fetchImage(String folder, int id) throws ImageNotFoundException;
+}

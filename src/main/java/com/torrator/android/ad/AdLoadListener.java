@@ -1,0 +1,8 @@
+package com.torrator.android.ad;
+
+public interface AdLoadListener {
+
+  void onAdLoaded(BannerAdManager adManager);
+
+  void onAdFailedToLoad(BannerAdManager adManager);
+}

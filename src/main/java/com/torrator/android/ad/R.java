@@ -1,0 +1,8 @@
+package com.torrator.android.ad;
+
+public final class R {
+
+  private R() {
+    // prevent instantiating
+  }
+}
