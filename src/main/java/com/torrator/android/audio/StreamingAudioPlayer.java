@@ -12,16 +12,16 @@ import android.util.Log;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.IllegalSeekPositionException;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -82,9 +82,9 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
         this.context = mContext;
 
         //ExoPlayer related initialization
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, new DefaultTrackSelector(), new DefaultLoadControl());
+        exoPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
         exoPlayer.addListener(new PlayerEventHandler());
-        exoPlayer.addAudioDebugListener(new AudioRendererEventHandler());
+        exoPlayer.addAnalyticsListener(new AudioRendererEventHandler());
 
         // Retrieving the audioManager
         audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -398,36 +398,36 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
         }
     }
 
-    private class AudioRendererEventHandler implements AudioRendererEventListener {
+    private class AudioRendererEventHandler implements AnalyticsListener {
         @Override
-        public void onAudioEnabled(DecoderCounters decoderCounters) {
+        public void onAudioEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
 
         }
 
         @Override
-        public void onAudioSessionId(int audioSessionId) {
+        public void onAudioSessionIdChanged(EventTime eventTime, int audioSessionId) {
             for (StreamingAudioPlayerListener<T> listener : audioHandlerListeners) {
                 listener.audioSessionIDChanged(audioSessionId);
             }
         }
 
         @Override
-        public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
         }
 
         @Override
-        public void onAudioInputFormatChanged(Format format) {
+        public void onAudioInputFormatChanged(EventTime eventTime, Format format) {
 
         }
 
         @Override
-        public void onAudioSinkUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+        public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
 
         }
 
         @Override
-        public void onAudioDisabled(DecoderCounters decoderCounters) {
+        public void onAudioDisabled(EventTime eventTime, DecoderCounters decoderCounters) {
 
         }
     }
@@ -453,13 +453,13 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
 
         switch (type) {
             case C.TYPE_DASH:
-                return new DashMediaSource(uri, defaultDataSourceFactory, new DefaultDashChunkSource.Factory(defaultHttpDataSourceFactory), mainHandler, null);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(defaultHttpDataSourceFactory), defaultDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
-                return new SsMediaSource(uri, defaultDataSourceFactory, new DefaultSsChunkSource.Factory(defaultHttpDataSourceFactory), mainHandler, null);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(defaultHttpDataSourceFactory), defaultDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri, defaultHttpDataSourceFactory, mainHandler, null);
+                return new HlsMediaSource.Factory(defaultHttpDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource(uri, defaultHttpDataSourceFactory, new DefaultExtractorsFactory(), mainHandler, null);
+                return new ProgressiveMediaSource.Factory(defaultHttpDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
             default:
         }
         // Reached only for a type outside the four handled cases.
