@@ -17,6 +17,7 @@ public final class R {
         public static final int fontStyle = 2130837641;
         public static final int fontVariationSettings = 2130837642;
         public static final int fontWeight = 2130837643;
+        public static final int nestedScrollViewStyle = 2130772023;
         public static final int ttcIndex = 2130837811;
 
         private attr() {
@@ -80,6 +81,39 @@ public final class R {
     }
 
     public static final class id {
+        public static final int accessibility_action_clickable_span = 2131230772;
+        public static final int accessibility_custom_action_0 = 2131230773;
+        public static final int accessibility_custom_action_1 = 2131230774;
+        public static final int accessibility_custom_action_10 = 2131230775;
+        public static final int accessibility_custom_action_11 = 2131230776;
+        public static final int accessibility_custom_action_12 = 2131230777;
+        public static final int accessibility_custom_action_13 = 2131230778;
+        public static final int accessibility_custom_action_14 = 2131230779;
+        public static final int accessibility_custom_action_15 = 2131230780;
+        public static final int accessibility_custom_action_16 = 2131230781;
+        public static final int accessibility_custom_action_17 = 2131230782;
+        public static final int accessibility_custom_action_18 = 2131230783;
+        public static final int accessibility_custom_action_19 = 2131230784;
+        public static final int accessibility_custom_action_2 = 2131230785;
+        public static final int accessibility_custom_action_20 = 2131230786;
+        public static final int accessibility_custom_action_21 = 2131230787;
+        public static final int accessibility_custom_action_22 = 2131230788;
+        public static final int accessibility_custom_action_23 = 2131230789;
+        public static final int accessibility_custom_action_24 = 2131230790;
+        public static final int accessibility_custom_action_25 = 2131230791;
+        public static final int accessibility_custom_action_26 = 2131230792;
+        public static final int accessibility_custom_action_27 = 2131230793;
+        public static final int accessibility_custom_action_28 = 2131230794;
+        public static final int accessibility_custom_action_29 = 2131230795;
+        public static final int accessibility_custom_action_3 = 2131230796;
+        public static final int accessibility_custom_action_30 = 2131230797;
+        public static final int accessibility_custom_action_31 = 2131230798;
+        public static final int accessibility_custom_action_4 = 2131230799;
+        public static final int accessibility_custom_action_5 = 2131230800;
+        public static final int accessibility_custom_action_6 = 2131230801;
+        public static final int accessibility_custom_action_7 = 2131230802;
+        public static final int accessibility_custom_action_8 = 2131230803;
+        public static final int accessibility_custom_action_9 = 2131230804;
         public static final int action_container = 2131165198;
         public static final int action_divider = 2131165200;
         public static final int action_image = 2131165201;
@@ -101,9 +135,14 @@ public final class R {
         public static final int notification_main_column_container = 2131165335;
         public static final int right_icon = 2131165359;
         public static final int right_side = 2131165360;
+        public static final int tag_accessibility_actions = 2131230807;
+        public static final int tag_on_apply_window_listener = 2131230811;
+        public static final int tag_on_receive_content_listener = 2131230812;
+        public static final int tag_on_receive_content_mime_types = 2131230813;
         public static final int tag_transition_group = 2131165406;
         public static final int tag_unhandled_key_event_manager = 2131165407;
         public static final int tag_unhandled_key_listeners = 2131165408;
+        public static final int tag_window_insets_animation_callback = 2131230819;
         public static final int text = 2131165409;
         public static final int text2 = 2131165410;
         public static final int time = 2131165415;
