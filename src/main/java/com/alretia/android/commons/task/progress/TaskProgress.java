@@ -22,16 +22,6 @@ public class TaskProgress
 		this.message = message;
 	}
 
-	public int getCurrentStep()
-	{
-		return currentStep;
-	}
-
-	public int getTotalSteps()
-	{
-		return totalSteps;
-	}
-
 	public String getMessage()
 	{
 		return message;
