@@ -105,7 +105,7 @@ public abstract class AbstractDispatchActivity extends Activity {
                 AudioLauncherUtil.playShow(
                         program,
                         program.getFirstShow(),
-                        activity.getApplicationContext(),
+                        activity,
                         true);
             } catch (ShowsNotSetException e) {
                 activity.gotoMainActivity();
