@@ -82,6 +82,8 @@ public class AudioManager {
 
         this.mainHandler = new Handler();
         this.exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
+        // Set before the listener is added: changing it in IDLE reports IDLE, which reads as a stop.
+        this.exoPlayer.setPlayWhenReady(true);
         this.exoPlayer.addListener(new PlayerListener());
         this.mediaDataSourceFactory = buildDataSourceFactory(true);
         this.audioPlayerStatus = AudioPlayerStatus.STOPPED;
