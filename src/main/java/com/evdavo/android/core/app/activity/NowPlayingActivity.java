@@ -258,6 +258,8 @@ public class NowPlayingActivity extends BillingActivity implements BaseNPFragmen
 					}
 
 					findViewById(R.id.adSpaceLayout).setVisibility(View.GONE);
+					// the menu is built again, without Remove Ads
+					invalidateOptionsMenu();
 
 					break;
 				default:

@@ -391,6 +391,8 @@ public class ProgramActivity extends SingleInstanceActivity implements SleepTime
 
 						// Hides the container so it no longer reserves empty space.
 						findViewById(R.id.adSpaceLayout).setVisibility(View.GONE);
+						// the menu is built again, without Remove Ads
+						invalidateOptionsMenu();
                 	}
                 default:
                     break;
