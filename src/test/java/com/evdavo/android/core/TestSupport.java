@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.evdavo.android.core.app.activity.ProgramActivity;
 import com.evdavo.android.core.app.activity.SplashActivity;
 import com.evdavo.stub.ApiServer;
 
@@ -85,5 +86,23 @@ public final class TestSupport {
       texts.add(text.getText().toString());
     }
     return texts;
+  }
+
+  /** Taps the given row of an adapter view, as a user does. */
+  public static void clickRow(AdapterView<?> list, int position) {
+    list.performItemClick(list.getAdapter().getView(position, null, list), position,
+        list.getAdapter().getItemId(position));
+  }
+
+  /**
+   * Taps the program at the position of the now-playing grid the activity shows, once it is filled,
+   * and starts the ProgramActivity the app asks for.
+   */
+  public static ProgramActivity openProgram(Activity nowPlaying, int position) {
+    idleUntil("the programs on air", () -> nowPlaying.findViewById(R.id.nowPlayingGrid) != null
+        && ((AdapterView<?>) nowPlaying.findViewById(R.id.nowPlayingGrid)).getAdapter() != null);
+    clickRow(nowPlaying.findViewById(R.id.nowPlayingGrid), position);
+    idleUntil("the program screen", () -> shadowOf(nowPlaying).peekNextStartedActivity() != null);
+    return (ProgramActivity) startNext(nowPlaying);
   }
 }
