@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.TestSupport;
 import com.evdavo.android.core.app.Preferences;
+import com.evdavo.android.core.model.Program;
 import com.evdavo.android.core.util.DateUtil;
 
 import java.lang.reflect.Field;
@@ -68,6 +69,7 @@ public class NowPlayingActivityTest {
     idleUntil("the grid", () -> grid.getAdapter() != null);
     assertEquals(ON_AIR, rowTexts(grid, R.id.programName));
     assertEquals(Arrays.asList("Traffic", "Gardening", "Sports", "Technology"), rowTexts(grid, R.id.topicTag));
+    idleUntil("the pictures", () -> ((Program) grid.getAdapter().getItem(3)).getDrawable() != null);
 
     activity.onOptionsItemSelected(menuItem(activity, R.id.switchToList));
     idleUntil("the list", () -> activity.findViewById(R.id.nowPlayingList) != null);
