@@ -1,0 +1,81 @@
+package com.evdavo.android.core.service.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evdavo.android.core.R;
+import com.evdavo.android.core.TestSupport;
+import com.evdavo.android.core.app.activity.NowPlayingActivity;
+import com.evdavo.android.core.app.activity.ProgramActivity;
+import com.evdavo.stub.ApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 4: a live show from the now-playing list plays in TSLAudioService. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTimeAudioTrack.class)
+public class LiveShowTest {
+
+  @Test
+  public void tappingAProgramPlaysItsFirstShowThroughItsPlaylist() {
+    TestSupport.startServer();
+    AudioHost host = new AudioHost();
+    List<String> heard = new ArrayList<>();
+    TSLAudioServiceListener listener = new Recorder(heard);
+    host.binder.addListener(listener);
+
+    Activity nowPlaying = TestSupport.launchApp();
+    GridView grid = nowPlaying.findViewById(R.id.nowPlayingGrid);
+    TestSupport.idleUntil("the programs on air", () -> grid.getAdapter() != null);
+    grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+    host.idleUntil("the program screen", () -> shadowOf(nowPlaying).peekNextStartedActivity() != null);
+    Activity program = TestSupport.startNext(nowPlaying);
+    host.idleUntilPlaying("Morning Commute");
+
+    assertEquals("loading", heard.get(0));
+    assertTrue(heard.contains("started"));
+    assertEquals(ApiServer.ROOT + "/audio/commute.wav", host.binder.getCurrentStreamingAudioSource().getAudioUrl());
+    assertTrue(program instanceof ProgramActivity);
+    assertEquals("Morning Commute", ((TextView) program.findViewById(R.id.programName)).getText().toString());
+    assertEquals(View.VISIBLE, program.findViewById(R.id.pauseButton).getVisibility());
+    View miniPlayer = ((NowPlayingActivity) nowPlaying).getSupportFragmentManager().findFragmentById(R.id.miniPlayer).getView();
+    TestSupport.idleUntil("the mini player", () -> miniPlayer.getVisibility() == View.VISIBLE);
+    assertEquals("Morning Commute", ((TextView) miniPlayer.findViewById(R.id.programName)).getText().toString());
+    Notification notification = shadowOf(nowPlaying.getSystemService(NotificationManager.class))
+        .getNotification(TSLAudioService.NOTIFICATION_ID);
+    assertEquals("Morning Commute", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    TestSupport.idleUntil("an audio session", () -> !ApiServer.start().getAudioSessions().isEmpty());
+    assertEquals(1001, ApiServer.start().getAudioSessions().get(0).showID());
+  }
+
+  /** Writes down what the service tells its listeners. */
+  static class Recorder implements TSLAudioServiceListener {
+    final List<String> heard;
+
+    Recorder(List<String> heard) {
+      this.heard = heard;
+    }
+
+    @Override public void onPlayAudio(TSLAudioSource source) { heard.add("started"); }
+    @Override public void onLoadingAudio(TSLAudioSource source) { heard.add("loading"); }
+    @Override public void onStopAudio(TSLAudioSource source) { heard.add("stopped"); }
+    @Override public void onAudioFailed(TSLAudioSource source) { heard.add("failed"); }
+    @Override public void onPauseAudio(TSLAudioSource source) { heard.add("paused"); }
+    @Override public void onScannerStarted() { heard.add("scanning"); }
+    @Override public void onScannerStopped() { heard.add("scan stopped"); }
+  }
+}
