@@ -2,17 +2,23 @@ package com.evdavo.android.core.service.audio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.GridView;
+
+import com.evdavo.android.core.R;
 
 import com.evdavo.android.core.TestSupport;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The host's part for TSLAudioService: it creates the service as the first bind would, answers the
@@ -41,9 +47,13 @@ final class AudioHost {
     }
   }
 
-  /** Runs the main looper, delivering the service starts, until the condition holds. */
+  /**
+   * Runs the main looper, delivering the service starts, until the condition holds. The clock keeps
+   * pace with the real time that passes: ExoPlayer's playback thread does its work at clock times.
+   */
   void idleUntil(String what, BooleanSupplier condition) {
     TestSupport.idleUntil(what, () -> {
+      ShadowSystemClock.advanceBy(Duration.ofMillis(20));
       deliverStarts();
       return condition.getAsBoolean();
     });
@@ -53,5 +63,15 @@ final class AudioHost {
   void idleUntilPlaying(String programName) {
     idleUntil(programName + " playing", () -> binder.getAudioHandler().isPlaying()
         && programName.equals(binder.getCurrentStreamingAudioSource().getProgram().getName()));
+  }
+
+  /** Launches the app and taps the program at the position on air; returns the now-playing screen. */
+  Activity tapProgram(int position) {
+    Activity nowPlaying = TestSupport.launchApp();
+    GridView grid = nowPlaying.findViewById(R.id.nowPlayingGrid);
+    TestSupport.idleUntil("the programs on air", () -> grid.getAdapter() != null);
+    grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    idleUntil("the program screen", () -> shadowOf(nowPlaying).peekNextStartedActivity() != null);
+    return nowPlaying;
   }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evdavo.android.core.R;
@@ -38,11 +37,7 @@ public class LiveShowTest {
     TSLAudioServiceListener listener = new Recorder(heard);
     host.binder.addListener(listener);
 
-    Activity nowPlaying = TestSupport.launchApp();
-    GridView grid = nowPlaying.findViewById(R.id.nowPlayingGrid);
-    TestSupport.idleUntil("the programs on air", () -> grid.getAdapter() != null);
-    grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-    host.idleUntil("the program screen", () -> shadowOf(nowPlaying).peekNextStartedActivity() != null);
+    Activity nowPlaying = host.tapProgram(0);
     Activity program = TestSupport.startNext(nowPlaying);
     host.idleUntilPlaying("Morning Commute");
 

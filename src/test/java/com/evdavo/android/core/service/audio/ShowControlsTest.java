@@ -1,0 +1,64 @@
+package com.evdavo.android.core.service.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdavo.android.core.R;
+import com.evdavo.android.core.TestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 5: the live show controls of ProgramActivity, and scan. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTimeAudioTrack.class)
+public class ShowControlsTest {
+
+  @BeforeClass
+  public static void server() {
+    TestSupport.startServer();
+  }
+
+  @Test
+  public void pausePlayAndNextProgram() {
+    AudioHost host = new AudioHost();
+    Activity program = TestSupport.startNext(host.tapProgram(0));
+    host.idleUntilPlaying("Morning Commute");
+
+    program.findViewById(R.id.pauseButton).performClick();
+    host.idleUntil("the play button", () -> program.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
+    assertFalse(host.binder.getAudioHandler().isPlaying());
+
+    program.findViewById(R.id.playButton).performClick();
+    host.idleUntilPlaying("Morning Commute");
+    host.idleUntil("the pause button", () -> program.findViewById(R.id.pauseButton).getVisibility() == View.VISIBLE);
+
+    program.findViewById(R.id.forwardButton).performClick();
+    host.idleUntilPlaying("Garden Talk");
+    TestSupport.idleUntil("the program shown",
+        () -> "Garden Talk".equals(((TextView) program.findViewById(R.id.programName)).getText().toString()));
+  }
+
+  @Test
+  public void scanPlaysTheNextProgramOnAirEveryFifteenSecondsUntilStopped() {
+    AudioHost host = new AudioHost();
+    Activity program = TestSupport.startNext(host.tapProgram(0));
+    host.idleUntilPlaying("Morning Commute");
+
+    program.findViewById(R.id.scan).performClick();
+    host.idleUntilPlaying("Garden Talk");
+    assertTrue(host.binder.isScanning());
+    host.idleUntilPlaying("Night Owl Sports");
+
+    program.findViewById(R.id.scan).performClick();
+    assertFalse(host.binder.isScanning());
+  }
+}
