@@ -28,7 +28,7 @@ public class SleepTimerService {
 	}
 
 	public boolean removeSleepTimerListenerListener(SleepTimerListener sleepTimerListener) {
-		return sleepTimerListenerReferences.remove(sleepTimerListener);
+		return sleepTimerListenerReferences.remove(new EquatableWeakReference<>(sleepTimerListener));
 	}
 
 	public void startTimer(int durationInMinutes) {
