@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.session.MediaSession;
 import android.widget.GridView;
 
-import com.evdavo.android.core.R;
+import androidx.media.MediaBrowserServiceCompat;
 
+import com.evdavo.android.core.R;
 import com.evdavo.android.core.TestSupport;
 
 import java.time.Duration;
@@ -22,8 +24,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The host's part for TSLAudioService: it creates the service as the first bind would, answers the
- * app's bindService calls with its binder, and delivers the app's startService calls to it. Bind
- * requests show among Robolectric's started services too; they carry no extras and are skipped.
+ * app's bindService calls with its binder (a media browser's with the browser binder) and delivers
+ * the app's startService calls to it. Bind requests show among Robolectric's started services too;
+ * they carry no extras and are skipped. The service's media session gets the system's part.
  */
 final class AudioHost {
 
@@ -35,7 +38,11 @@ final class AudioHost {
   private int startId;
 
   AudioHost() {
-    shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TSLAudioService.class), binder);
+    ComponentName component = new ComponentName(app, TSLAudioService.class);
+    shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
+    Intent browser = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(browser, component, service.onBind(browser));
+    HostMediaController.session = (MediaSession) service.getMediaSession().getMediaSession();
   }
 
   /** Delivers the service starts asked for so far. */

@@ -3,8 +3,11 @@ package com.evdavo.android.core.service.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +31,7 @@ public class ShowControlsTest {
   }
 
   @Test
-  public void pausePlayAndNextProgram() {
+  public void pausePlayNextAndPreviousProgramVolumeAndListenLine() {
     AudioHost host = new AudioHost();
     Activity program = TestSupport.startNext(host.tapProgram(0));
     host.idleUntilPlaying("Morning Commute");
@@ -45,6 +48,20 @@ public class ShowControlsTest {
     host.idleUntilPlaying("Garden Talk");
     TestSupport.idleUntil("the program shown",
         () -> "Garden Talk".equals(((TextView) program.findViewById(R.id.programName)).getText().toString()));
+    program.findViewById(R.id.backwardButton).performClick();
+    host.idleUntilPlaying("Morning Commute");
+
+    AudioManager audio = program.getSystemService(AudioManager.class);
+    program.findViewById(R.id.volumeMin).performClick();
+    assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    program.findViewById(R.id.volumeMax).performClick();
+    assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+    program.findViewById(R.id.phoneButton).performClick();
+    Intent dial = shadowOf(program).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:555-0101", dial.getDataString());
+    host.idleUntil("the stream to stop", () -> host.binder.getAudioHandler().isStopped());
   }
 
   @Test
