@@ -1,6 +1,7 @@
 package com.evdavo.android.core.service.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,11 @@ import com.evdavo.android.core.R;
 import com.evdavo.android.core.TestSupport;
 import com.evdavo.android.core.app.activity.NowPlayingActivity;
 import com.evdavo.android.core.app.activity.ProgramActivity;
+import com.evdavo.android.core.model.Program;
+import com.evdavo.android.core.model.Show;
+import com.evdavo.android.core.model.api.ProgramEntity;
+import com.evdavo.android.core.model.api.ShowEntity;
+import com.evdavo.android.core.util.AudioLauncherUtil;
 import com.evdavo.stub.ApiServer;
 
 import java.util.ArrayList;
@@ -55,6 +61,28 @@ public class LiveShowTest {
     assertEquals("Morning Commute", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     TestSupport.idleUntil("an audio session", () -> !ApiServer.start().getAudioSessions().isEmpty());
     assertEquals(1001, ApiServer.start().getAudioSessions().get(0).showID());
+  }
+
+  @Test
+  public void aStreamThatCannotBeHadIsReportedFailed() {
+    TestSupport.startServer();
+    AudioHost host = new AudioHost();
+    List<String> heard = new ArrayList<>();
+    TSLAudioServiceListener listener = new Recorder(heard);
+    host.binder.addListener(listener);
+    ProgramEntity programEntity = new ProgramEntity();
+    programEntity.setProgramID(102);
+    programEntity.setName("Garden Talk");
+    programEntity.setPicture("garden-talk.png");
+    for (String feed : new String[] {"/streams/missing.m3u", "/audio/missing.wav"}) {
+      ShowEntity show = new ShowEntity();
+      show.setShowID(1003);
+      show.setFeed(ApiServer.ROOT + feed);
+      heard.clear();
+      AudioLauncherUtil.playShow(new Program(programEntity), new Show(show), host.app);
+      host.idleUntil("the failure of " + feed, () -> heard.contains("failed"));
+      assertFalse(host.binder.getAudioHandler().isPlaying());
+    }
   }
 
   /** Writes down what the service tells its listeners. */
