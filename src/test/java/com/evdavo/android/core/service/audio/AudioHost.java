@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.session.MediaSession;
+import android.view.View;
 import android.widget.GridView;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -80,5 +81,13 @@ final class AudioHost {
     grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     idleUntil("the program screen", () -> shadowOf(nowPlaying).peekNextStartedActivity() != null);
     return nowPlaying;
+  }
+
+  /** Taps the first program on air and plays it; returns its program screen once it shows pause. */
+  Activity playFirstProgram() {
+    Activity program = TestSupport.startNext(tapProgram(0));
+    idleUntilPlaying("Morning Commute");
+    idleUntil("the pause button", () -> program.findViewById(R.id.pauseButton).getVisibility() == View.VISIBLE);
+    return program;
   }
 }

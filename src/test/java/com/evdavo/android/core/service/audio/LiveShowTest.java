@@ -51,16 +51,17 @@ public class LiveShowTest {
     assertTrue(heard.contains("started"));
     assertEquals(ApiServer.ROOT + "/audio/commute.wav", host.binder.getCurrentStreamingAudioSource().getAudioUrl());
     assertTrue(program instanceof ProgramActivity);
-    assertEquals("Morning Commute", ((TextView) program.findViewById(R.id.programName)).getText().toString());
-    assertEquals(View.VISIBLE, program.findViewById(R.id.pauseButton).getVisibility());
+    host.idleUntil("the program and the pause button",
+        () -> program.findViewById(R.id.pauseButton).getVisibility() == View.VISIBLE
+            && "Morning Commute".equals(((TextView) program.findViewById(R.id.programName)).getText().toString()));
     View miniPlayer = ((NowPlayingActivity) nowPlaying).getSupportFragmentManager().findFragmentById(R.id.miniPlayer).getView();
     TestSupport.idleUntil("the mini player", () -> miniPlayer.getVisibility() == View.VISIBLE);
     assertEquals("Morning Commute", ((TextView) miniPlayer.findViewById(R.id.programName)).getText().toString());
     Notification notification = shadowOf(nowPlaying.getSystemService(NotificationManager.class))
         .getNotification(TSLAudioService.NOTIFICATION_ID);
     assertEquals("Morning Commute", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-    TestSupport.idleUntil("an audio session", () -> !ApiServer.start().getAudioSessions().isEmpty());
-    assertEquals(1001, ApiServer.start().getAudioSessions().get(0).showID());
+    TestSupport.idleUntil("an audio session for the show",
+        () -> ApiServer.start().getAudioSessions().stream().anyMatch(session -> session.showID() == 1001));
   }
 
   @Test

@@ -33,8 +33,7 @@ public class ShowControlsTest {
   @Test
   public void pausePlayNextAndPreviousProgramVolumeAndListenLine() {
     AudioHost host = new AudioHost();
-    Activity program = TestSupport.startNext(host.tapProgram(0));
-    host.idleUntilPlaying("Morning Commute");
+    Activity program = host.playFirstProgram();
 
     program.findViewById(R.id.pauseButton).performClick();
     host.idleUntil("the play button", () -> program.findViewById(R.id.playButton).getVisibility() == View.VISIBLE);
@@ -67,8 +66,7 @@ public class ShowControlsTest {
   @Test
   public void scanPlaysTheNextProgramOnAirEveryFifteenSecondsUntilStopped() {
     AudioHost host = new AudioHost();
-    Activity program = TestSupport.startNext(host.tapProgram(0));
-    host.idleUntilPlaying("Morning Commute");
+    Activity program = host.playFirstProgram();
 
     program.findViewById(R.id.scan).performClick();
     host.idleUntilPlaying("Garden Talk");

@@ -30,8 +30,7 @@ public class SleepTimerTest {
   public void aStartedTimerCountsDownAndAtZeroStopsPlaybackAndClosesTheProgram() throws Exception {
     TestSupport.startServer();
     AudioHost host = new AudioHost();
-    Activity program = TestSupport.startNext(host.tapProgram(0));
-    host.idleUntilPlaying("Morning Commute");
+    Activity program = host.playFirstProgram();
 
     program.findViewById(R.id.sleepTimerButton).performClick();
     ActivityController<SleepTimerActivity> timerScreen =
