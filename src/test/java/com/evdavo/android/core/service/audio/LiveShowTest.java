@@ -1,0 +1,105 @@
+package com.evdavo.android.core.service.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evdavo.android.core.R;
+import com.evdavo.android.core.TestSupport;
+import com.evdavo.android.core.app.activity.NowPlayingActivity;
+import com.evdavo.android.core.app.activity.ProgramActivity;
+import com.evdavo.android.core.model.Program;
+import com.evdavo.android.core.model.Show;
+import com.evdavo.android.core.model.api.ProgramEntity;
+import com.evdavo.android.core.model.api.ShowEntity;
+import com.evdavo.android.core.util.AudioLauncherUtil;
+import com.evdavo.stub.ApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 4: a live show from the now-playing list plays in TSLAudioService. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealTimeAudioTrack.class)
+public class LiveShowTest {
+
+  @Test
+  public void tappingAProgramPlaysItsFirstShowThroughItsPlaylist() {
+    TestSupport.startServer();
+    AudioHost host = new AudioHost();
+    List<String> heard = new ArrayList<>();
+    TSLAudioServiceListener listener = new Recorder(heard);
+    host.binder.addListener(listener);
+
+    Activity nowPlaying = host.tapProgram(0);
+    Activity program = TestSupport.startNext(nowPlaying);
+    host.idleUntilPlaying("Morning Commute");
+
+    assertEquals("loading", heard.get(0));
+    assertTrue(heard.contains("started"));
+    assertEquals(ApiServer.ROOT + "/audio/commute.wav", host.binder.getCurrentStreamingAudioSource().getAudioUrl());
+    assertTrue(program instanceof ProgramActivity);
+    host.idleUntil("the program and the pause button",
+        () -> program.findViewById(R.id.pauseButton).getVisibility() == View.VISIBLE
+            && "Morning Commute".equals(((TextView) program.findViewById(R.id.programName)).getText().toString()));
+    View miniPlayer = ((NowPlayingActivity) nowPlaying).getSupportFragmentManager().findFragmentById(R.id.miniPlayer).getView();
+    TestSupport.idleUntil("the mini player", () -> miniPlayer.getVisibility() == View.VISIBLE);
+    assertEquals("Morning Commute", ((TextView) miniPlayer.findViewById(R.id.programName)).getText().toString());
+    Notification notification = shadowOf(nowPlaying.getSystemService(NotificationManager.class))
+        .getNotification(TSLAudioService.NOTIFICATION_ID);
+    assertEquals("Morning Commute", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    TestSupport.idleUntil("an audio session for the show",
+        () -> ApiServer.start().getAudioSessions().stream().anyMatch(session -> session.showID() == 1001));
+  }
+
+  @Test
+  public void aStreamThatCannotBeHadIsReportedFailed() {
+    TestSupport.startServer();
+    AudioHost host = new AudioHost();
+    List<String> heard = new ArrayList<>();
+    TSLAudioServiceListener listener = new Recorder(heard);
+    host.binder.addListener(listener);
+    ProgramEntity programEntity = new ProgramEntity();
+    programEntity.setProgramID(102);
+    programEntity.setName("Garden Talk");
+    programEntity.setPicture("garden-talk.png");
+    for (String feed : new String[] {"/streams/missing.m3u", "/audio/missing.wav"}) {
+      ShowEntity show = new ShowEntity();
+      show.setShowID(1003);
+      show.setFeed(ApiServer.ROOT + feed);
+      heard.clear();
+      AudioLauncherUtil.playShow(new Program(programEntity), new Show(show), host.app);
+      host.idleUntil("the failure of " + feed, () -> heard.contains("failed"));
+      assertFalse(host.binder.getAudioHandler().isPlaying());
+    }
+  }
+
+  /** Writes down what the service tells its listeners. */
+  static class Recorder implements TSLAudioServiceListener {
+    final List<String> heard;
+
+    Recorder(List<String> heard) {
+      this.heard = heard;
+    }
+
+    @Override public void onPlayAudio(TSLAudioSource source) { heard.add("started"); }
+    @Override public void onLoadingAudio(TSLAudioSource source) { heard.add("loading"); }
+    @Override public void onStopAudio(TSLAudioSource source) { heard.add("stopped"); }
+    @Override public void onAudioFailed(TSLAudioSource source) { heard.add("failed"); }
+    @Override public void onPauseAudio(TSLAudioSource source) { heard.add("paused"); }
+    @Override public void onScannerStarted() { heard.add("scanning"); }
+    @Override public void onScannerStopped() { heard.add("scan stopped"); }
+  }
+}
