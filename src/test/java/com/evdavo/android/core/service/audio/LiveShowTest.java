@@ -27,10 +27,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: a live show from the now-playing list plays in TSLAudioService. */
+/** Job 4: a live show from the now-playing list plays in TSLAudioService, which keeps it for its next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeAudioTrack.class)
 public class LiveShowTest {
@@ -62,6 +63,8 @@ public class LiveShowTest {
     assertEquals("Morning Commute", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     TestSupport.idleUntil("an audio session for the show",
         () -> ApiServer.start().getAudioSessions().stream().anyMatch(session -> session.showID() == 1001));
+    TSLAudioService nextStart = Robolectric.buildService(TSLAudioService.class).create().get();
+    assertEquals("Morning Commute", nextStart.getCurrentStreamingAudioSource().getProgram().getName());
   }
 
   @Test
