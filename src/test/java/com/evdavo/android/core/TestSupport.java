@@ -13,11 +13,13 @@ import com.evdavo.android.core.app.activity.ProgramActivity;
 import com.evdavo.android.core.app.activity.SplashActivity;
 import com.evdavo.stub.ApiServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * What the Robolectric tests share: the stub API server, running the main looper while background
@@ -49,6 +51,17 @@ public final class TestSupport {
         throw new AssertionError(e);
       }
     }
+  }
+
+  /**
+   * Like idleUntil, while the host's clock keeps pace with the real time that passes: ExoPlayer's
+   * playback thread schedules its work by that clock.
+   */
+  public static void playUntil(String what, BooleanSupplier condition) {
+    idleUntil(what, () -> {
+      ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+      return condition.getAsBoolean();
+    });
   }
 
   /** Starts the activity that the given one asked for, as the host would; null when it asked for none. */

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.evdavo.android.core.TestSupport;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Job 20: core.audio.AudioManager, which nothing in the app calls, plays a stream when called. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,22 +33,14 @@ public class AudioManagerTest {
     TestSupport.startServer();
   }
 
-  /** Waits while the host's clock moves on: ExoPlayer's playback thread schedules its work by it. */
-  private static void playUntil(String what, BooleanSupplier condition) {
-    TestSupport.idleUntil(what, () -> {
-      ShadowSystemClock.advanceBy(Duration.ofMillis(20));
-      return condition.getAsBoolean();
-    });
-  }
-
   @Test
   public void playsAPlaylistStreamAndReportsItsStatus() {
     audio.requestPlayAudio("http://localhost:18754/streams/garden.m3u");
-    playUntil("the stream to play", audio::isPlaying);
+    TestSupport.playUntil("the stream to play", audio::isPlaying);
     // (Robolectric's AudioTrack takes the samples at once, so the player may report loading again.)
     assertEquals(Arrays.asList("loading", "started"), reported.subList(0, 2));
     audio.requestStopAudio();
-    playUntil("the stop", audio::isStopped);
+    TestSupport.playUntil("the stop", audio::isStopped);
     assertEquals("stopped", reported.get(reported.size() - 1));
     audio.destroy();
   }
@@ -59,7 +48,7 @@ public class AudioManagerTest {
   @Test
   public void aPlaylistThatCannotBeReadFails() {
     audio.requestPlayAudio("http://localhost:18754/streams/none.pls");
-    playUntil("the failure", () -> reported.contains("failed"));
+    TestSupport.playUntil("the failure", () -> reported.contains("failed"));
     assertTrue(audio.isStopped());
     audio.destroy();
   }

@@ -15,13 +15,11 @@ import androidx.media.MediaBrowserServiceCompat;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.TestSupport;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The host's part for TSLAudioService: it creates the service as the first bind would, answers the
@@ -60,8 +58,7 @@ final class AudioHost {
    * pace with the real time that passes: ExoPlayer's playback thread does its work at clock times.
    */
   void idleUntil(String what, BooleanSupplier condition) {
-    TestSupport.idleUntil(what, () -> {
-      ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+    TestSupport.playUntil(what, () -> {
       deliverStarts();
       return condition.getAsBoolean();
     });

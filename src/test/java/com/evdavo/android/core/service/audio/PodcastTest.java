@@ -2,7 +2,6 @@ package com.evdavo.android.core.service.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +49,7 @@ public class PodcastTest {
     assertSame(host.binder.getAudioHandler().getExoPlayer(), ((PlayerView) program.findViewById(R.id.audio_view)).getPlayer());
     long before = host.binder.getAudioHandler().getCurrentPosition();
     program.findViewById(R.id.skipAheadButton).performClick();
-    host.idleUntil("the skip", () -> host.binder.getAudioHandler().getCurrentPosition() >= before + 30_000);
-    assertTrue(host.binder.getAudioHandler().isPlaying());
+    host.idleUntil("the skip, playing on", () -> host.binder.getAudioHandler().getCurrentPosition() >= before + 30_000
+        && host.binder.getAudioHandler().isPlaying());
   }
 }
