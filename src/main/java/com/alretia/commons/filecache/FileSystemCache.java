@@ -1,12 +1,11 @@
 package com.alretia.commons.filecache;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Stores each entry as a file, named by its key, in one directory. The directory is created on
@@ -79,22 +78,7 @@ public class FileSystemCache
 
 		try
 		{
-			final InputStream inputStream = new FileInputStream(file);
-			try
-			{
-				final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-				final byte[] buffer = new byte[8192];
-				int read;
-				while ((read = inputStream.read(buffer)) != -1)
-				{
-					outputStream.write(buffer, 0, read);
-				}
-				return outputStream.toByteArray();
-			}
-			finally
-			{
-				inputStream.close();
-			}
+			return FileUtils.readFileToByteArray(file);
 		}
 		catch (IOException e)
 		{

@@ -1,6 +1,5 @@
 package com.alretia.resty.android;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +12,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
 
 import com.alretia.resty.MethodType;
 import com.alretia.resty.annotation.Expected;
@@ -179,25 +180,15 @@ public class URLRestProxyFactory {
                 }
             }
 
-            return new RestResponse(statusCode, in != null ? readFully(in) : null, headers);
+            if (in == null) {
+                return new RestResponse(statusCode, null, headers);
+            }
+            try (InputStream data = in) {
+                return new RestResponse(statusCode, IOUtils.toByteArray(data), headers);
+            }
         }
         finally {
             connection.disconnect();
-        }
-    }
-
-    private static byte[] readFully(InputStream in) throws IOException {
-        try {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            final byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        }
-        finally {
-            in.close();
         }
     }
 
