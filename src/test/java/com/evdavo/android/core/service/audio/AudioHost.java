@@ -24,8 +24,9 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * The host's part for TSLAudioService: it creates the service as the first bind would, answers the
  * app's bindService calls with its binder (a media browser's with the browser binder) and delivers
- * the app's startService calls to it. Bind requests show among Robolectric's started services too;
- * they carry no extras and are skipped. The service's media session gets the system's part.
+ * to it the app's startService calls that name it. Bind requests show among Robolectric's started
+ * services too; they carry no extras and are skipped. The service's media session gets the system's
+ * part.
  */
 final class AudioHost {
 
@@ -47,7 +48,9 @@ final class AudioHost {
   /** Delivers the service starts asked for so far. */
   void deliverStarts() {
     for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-      if (start.getExtras() != null || Intent.ACTION_MEDIA_BUTTON.equals(start.getAction())) {
+      boolean toService = start.getComponent() != null
+          && TSLAudioService.class.getName().equals(start.getComponent().getClassName());
+      if (toService && (start.getExtras() != null || Intent.ACTION_MEDIA_BUTTON.equals(start.getAction()))) {
         controller.withIntent(start).startCommand(0, ++startId);
       }
     }

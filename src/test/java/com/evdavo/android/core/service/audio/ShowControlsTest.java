@@ -67,11 +67,22 @@ public class ShowControlsTest {
   public void scanPlaysTheNextProgramOnAirEveryFifteenSecondsUntilStopped() {
     AudioHost host = new AudioHost();
     Activity program = host.playFirstProgram();
+    // Next and previous load the shows of the programs after Morning Commute, so the first tick
+    // (Garden Talk to Night Owl Sports) finds them already held, and the scan moves on after it.
+    program.findViewById(R.id.forwardButton).performClick();
+    host.idleUntilPlaying("Garden Talk");
+    program.findViewById(R.id.forwardButton).performClick();
+    host.idleUntilPlaying("Night Owl Sports");
+    program.findViewById(R.id.backwardButton).performClick();
+    host.idleUntilPlaying("Garden Talk");
+    program.findViewById(R.id.backwardButton).performClick();
+    host.idleUntilPlaying("Morning Commute");
 
     program.findViewById(R.id.scan).performClick();
     host.idleUntilPlaying("Garden Talk");
     assertTrue(host.binder.isScanning());
     host.idleUntilPlaying("Night Owl Sports");
+    host.idleUntilPlaying("Tech Tonight");
 
     program.findViewById(R.id.scan).performClick();
     assertFalse(host.binder.isScanning());

@@ -1,6 +1,8 @@
 package com.evdavo.android.core.service.audio.manager;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alretia.resty.exception.WebServiceException;
 import com.evdavo.android.core.model.Program;
@@ -70,12 +72,14 @@ public class ScannerManager {
 
                 // With no next program, or before any now-playing data has loaded, the tick does
                 // nothing and the timer keeps firing.
+                // The change of program goes to the main thread: fetchShows calls back at once, on
+                // this thread, when the program already holds its shows.
                 if (nextProgram != null) {
-                    nextProgram.fetchShows(() -> {
+                    new Handler(Looper.getMainLooper()).post(() -> nextProgram.fetchShows(() -> {
                         // Restarting cancels this timer and schedules a new one, so every program
                         // gets a full 15 seconds.
                         startScanning(nextProgram);
-                    });
+                    }));
                 }
             }
         }, 15000, 15000);
