@@ -24,6 +24,9 @@ public class PlaylistSupportedStreamingAudioPlayer<T extends StreamingAudioSourc
 
     private PlayableAudioURL<T> playableAudioURL;
 
+    /** The playlist download that the last playAudio waits for; null once it is not wanted. */
+    private PlaylistDownloaderTask playlistDownload;
+
     public PlaylistSupportedStreamingAudioPlayer(
         final StreamingAudioPlayerListener<T> audioPlayerListener,
         final Context context,
@@ -38,9 +41,14 @@ public class PlaylistSupportedStreamingAudioPlayer<T extends StreamingAudioSourc
 
         if (PlaylistUtil.isPlaylist(audioUrl)) {
             final PlaylistDownloaderTask task = new PlaylistDownloaderTask();
+            playlistDownload = task;
             task.addTaskCallBackListener(new TaskCallBackAdapter<List<String>>() {
                 @Override
                 public void onPostExecute(final List<String> playableStreamURLs) {
+                    // A stop or another source since then makes this download stale.
+                    if (playlistDownload != task) {
+                        return;
+                    }
                     // A null or empty result means there is no stream to retry, so failure is
                     // reported at once.
                     if(playableStreamURLs != null && !playableStreamURLs.isEmpty()) {
@@ -57,9 +65,16 @@ public class PlaylistSupportedStreamingAudioPlayer<T extends StreamingAudioSourc
             // Listeners see LOADING while the playlist downloads asynchronously.
             onPlayerLoading();
         } else {
+            playlistDownload = null;
             playableAudioURL = new PlayableAudioURL<>(audioSource);
             attemptPlayNextAudioURL();
         }
+    }
+
+    @Override
+    public void stopAudio() {
+        playlistDownload = null;
+        super.stopAudio();
     }
 
     @Override

@@ -200,13 +200,11 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
     @Override
     public boolean requestAudioFocus() {
         // Request audio focus for playback
-        audioManager.requestAudioFocus(StreamingAudioPlayer.this,
+        return audioManager.requestAudioFocus(StreamingAudioPlayer.this,
                 // Use the music stream.
                 AudioManager.STREAM_MUSIC,
                 // Request permanent focus.
-                AudioManager.AUDIOFOCUS_GAIN);
-        // Returns true whatever requestAudioFocus reported.
-        return true;
+                AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 
     /**

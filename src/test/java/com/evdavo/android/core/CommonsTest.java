@@ -59,6 +59,7 @@ public class CommonsTest {
     ManagedProductsData products = new ManagedProductsData();
     products.setNoAds(true);
     ApplicationRepository repository = new ApplicationRepository(context);
+    assertTrue(repository.saveFavoritePrograms(new FavoriteProgramsData()));
     assertTrue(repository.saveFavoritePrograms(favourites));
     assertTrue(repository.saveManagedProducts(products));
 

@@ -14,6 +14,7 @@ public class BroadcastUtil {
 
     private static final String EXIT_INTENT_ACTION = ".ACTION_EXIT";
     private static final String PURCHASE_MADE_INTENT_ACTION = ".ACTION_PURCHASE";
+    private static final String BROADCAST_PERMISSION = ".permission.BROADCAST";
 
     /**
      * For example, "com.example.app" gives "com.example.app.ACTION_EXIT".
@@ -26,10 +27,18 @@ public class BroadcastUtil {
         return context.getPackageName() + PURCHASE_MADE_INTENT_ACTION;
     }
 
+    /**
+     * The manifest's signature permission that senders must hold, so other apps cannot send these
+     * actions.
+     */
+    public static String getBroadcastPermission(Context context) {
+        return context.getPackageName() + BROADCAST_PERMISSION;
+    }
+
     public static void registerReceiver(Activity context, String action, BroadcastReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, getBroadcastPermission(context), null);
     }
 
     /**
@@ -41,11 +50,12 @@ public class BroadcastUtil {
     }
 
     public static void sendBroadcast(String action, Context context) {
-        context.sendBroadcast(createBroadcastIntent(action));
+        context.sendBroadcast(createBroadcastIntent(action), getBroadcastPermission(context));
     }
 
     /**
-     * The intent names no component or package, so delivery depends only on matching the action.
+     * The intent names no component or package, so delivery depends on matching the action and on
+     * holding the broadcast permission.
      */
     public static Intent createBroadcastIntent(String action) {
         Intent intent = new Intent();

@@ -40,9 +40,6 @@ import com.evdavo.android.core.util.Log;
 import com.evdavo.android.core.util.StringResourceUtil;
 
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Plays one requested URL, or each URL of a downloaded playlist in turn, through a single
@@ -74,7 +71,7 @@ public class AudioManager {
      * instead of reporting a stop.
      */
     private volatile boolean playNextOnStop;
-    private ScheduledFuture<?> stoppingTimeout;
+    private Runnable stoppingTimeout;
 
     public AudioManager(final AudioManagerListener listener, final Context context) {
         this.listener = listener;
@@ -192,16 +189,18 @@ public class AudioManager {
         // while this is non-null.
         audioStartTime = null;
 
-        // Zero delay, so this runs on its own new thread as soon as possible. It finishes the stop
-        // only if no player callback has moved the status out of STOPPING.
-        stoppingTimeout = Executors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        // Posted to the main thread, where the player and its callbacks run, so it comes after any
+        // callback of the stop above. It finishes the stop only if no player callback has moved the
+        // status out of STOPPING.
+        stoppingTimeout = new Runnable() {
             @Override
             public void run() {
                 if (AudioPlayerStatus.STOPPING == audioPlayerStatus) {
                     onAudioStopped();
                 }
             }
-        }, 0, TimeUnit.SECONDS);
+        };
+        mainHandler.post(stoppingTimeout);
     }
 
     /**
@@ -252,13 +251,18 @@ public class AudioManager {
         audioPlayerStatus = AudioPlayerStatus.PREPARING;
 
         // A playlist URL is downloaded on the thread pool first, and onPostExecute then adds its
-        // entries and tries the first. A null or empty playlist reports audioFailed.
+        // entries and tries the first. A null or empty playlist reports audioFailed. A stop or
+        // another URL requested meanwhile leaves the download unused.
         if (playableAudioURL.isPlaylist()) {
             //get the URLs that we need to play
+            final PlayableAudioURL requested = playableAudioURL;
             final PlaylistDownloader downloader = new PlaylistDownloader();
             downloader.addTaskCallBackListener(new TaskCallBackAdapter<List<String>>() {
                 @Override
                 public void onPostExecute(List<String> result) {
+                    if (requested != playableAudioURL || AudioPlayerStatus.PREPARING != audioPlayerStatus) {
+                        return;
+                    }
                     if (result == null || result.isEmpty()) {
                         //there's nothing to play
                         listener.audioFailed();
@@ -345,7 +349,7 @@ public class AudioManager {
 
     /**
      * Completes a stop. With playNextOnStop it clears the flag first, so the following stop is a
-     * plain stop, then prepares the newly requested URL. May run on the stop task's thread.
+     * plain stop, then prepares the newly requested URL.
      */
     private void onAudioStopped() {
         Log.d(getClass().getSimpleName(), "Audio Stopped");
@@ -386,7 +390,7 @@ public class AudioManager {
                 case ExoPlayer.STATE_ENDED:
                     Log.d(getClass().getSimpleName(), "Player Stopped");
                     if (stoppingTimeout != null) {
-                        stoppingTimeout.cancel(true);
+                        mainHandler.removeCallbacks(stoppingTimeout);
                     }
                     onAudioStopped();
                     break;

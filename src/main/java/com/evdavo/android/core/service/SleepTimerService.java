@@ -23,15 +23,15 @@ public class SleepTimerService {
 	private SleepTimerService() {
 	}
 
-	public boolean addSleepTimerListenerListener(SleepTimerListener sleepTimerListener) {
+	public synchronized boolean addSleepTimerListenerListener(SleepTimerListener sleepTimerListener) {
 		return sleepTimerListenerReferences.add(new EquatableWeakReference<>(sleepTimerListener));
 	}
 
-	public boolean removeSleepTimerListenerListener(SleepTimerListener sleepTimerListener) {
+	public synchronized boolean removeSleepTimerListenerListener(SleepTimerListener sleepTimerListener) {
 		return sleepTimerListenerReferences.remove(new EquatableWeakReference<>(sleepTimerListener));
 	}
 
-	public void startTimer(int durationInMinutes) {
+	public synchronized void startTimer(int durationInMinutes) {
 		// Cancels any running timer first, which also sends onTimerStopped.
 		endTimer();
 
@@ -48,7 +48,7 @@ public class SleepTimerService {
 		timer.schedule(new SleepTimerTask(), 1000, 1000);
 	}
 
-	public void endTimer() {
+	public synchronized void endTimer() {
 		secondsRemaining = 0;
 
 		if (timer != null) {
@@ -67,7 +67,7 @@ public class SleepTimerService {
 	/**
 	 * Keeps secondsRemaining, so resumeTimer continues from the same count.
 	 */
-	public void pauseTimer() {
+	public synchronized void pauseTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -81,7 +81,7 @@ public class SleepTimerService {
 		}
 	}
 
-	public void resumeTimer() {
+	public synchronized void resumeTimer() {
 		// Leaves the timer alone if already running or nothing remains, but listeners still get
 		// onTimerResumed.
 		if (timer == null && secondsRemaining > 0) {
@@ -100,11 +100,11 @@ public class SleepTimerService {
 	/**
 	 * A paused timer counts as not running.
 	 */
-	public boolean isRunning() {
+	public synchronized boolean isRunning() {
 		return timer != null;
 	}
 
-	public int getSecondsRemaining() {
+	public synchronized int getSecondsRemaining() {
 		return secondsRemaining;
 	}
 
@@ -117,25 +117,30 @@ public class SleepTimerService {
 
 	private class SleepTimerTask extends TimerTask {
 
+		/** The timer this task was scheduled on; a task of a cancelled timer does nothing. */
+		private final Timer owner = timer;
+
 		@Override
 		public void run() {
-			if (secondsRemaining > 0) {
-				secondsRemaining--;
-				for (WeakReference<SleepTimerListener> ref : sleepTimerListenerReferences) {
-					SleepTimerListener sleepTimerListener = ref.get();
-					if (sleepTimerListener != null) {
-						sleepTimerListener.onUpdate(secondsRemaining);
-					}
-				}
-				if (secondsRemaining <= 0) {
-					// Sends onTimerStopped before onTimeExpired, and cancels this Timer from
-					// inside its own task.
-					endTimer();
-
+			synchronized (SleepTimerService.this) {
+				if (owner == timer && secondsRemaining > 0) {
+					secondsRemaining--;
 					for (WeakReference<SleepTimerListener> ref : sleepTimerListenerReferences) {
 						SleepTimerListener sleepTimerListener = ref.get();
 						if (sleepTimerListener != null) {
-							sleepTimerListener.onTimeExpired();
+							sleepTimerListener.onUpdate(secondsRemaining);
+						}
+					}
+					if (secondsRemaining <= 0) {
+						// Sends onTimerStopped before onTimeExpired, and cancels this Timer from
+						// inside its own task.
+						endTimer();
+
+						for (WeakReference<SleepTimerListener> ref : sleepTimerListenerReferences) {
+							SleepTimerListener sleepTimerListener = ref.get();
+							if (sleepTimerListener != null) {
+								sleepTimerListener.onTimeExpired();
+							}
 						}
 					}
 				}

@@ -132,6 +132,9 @@ public abstract class BaseProgramAdapter<T extends Program> extends FilterableAd
 					loadingView.setVisibility(View.GONE);
 				}
 
+				/* a fetch still running for this view's last program must not draw over it */
+				viewProgramMap.remove(programPictureView);
+
 				/* set the image */
 				programPictureView.setImageDrawable(program.getDrawable());
 			} else {
@@ -198,19 +201,20 @@ public abstract class BaseProgramAdapter<T extends Program> extends FilterableAd
 
 						/* save the drawable on the program object */
 						program.setDrawable(result);
-
-						/* remove this program from the loading set */
-						loadingProgramIDs.remove(programID);
 					}
+
+					/* remove this program from the loading set, so a failed fetch is tried again */
+					loadingProgramIDs.remove(programID);
 				}
 			};
 
 			try {
 				// A full executor rejects the task. The rejection is logged and the cell keeps
-				// showing its spinner.
+				// showing its spinner until the next bind tries again.
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new PictureFetcherTask.Param(program.getPicture(), program.getPictureVersion()));
 			} catch (RejectedExecutionException e) {
 				Log.w(getClass().getSimpleName(), e.getMessage(), e);
+				loadingProgramIDs.remove(programID);
 			}
 		}
 	}

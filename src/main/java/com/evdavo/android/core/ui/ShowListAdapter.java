@@ -58,9 +58,11 @@ public class ShowListAdapter extends FilterableAdapter<ShowEntity> {
 
 		// get the time remaining
 		String timeRemaining = show.getTimeRemaining();
-		// When the time remaining is null, the text view keeps whatever it held before.
+		// When the time remaining is null, the text view is cleared of an earlier show's time.
 		if (timeRemaining != null) {
 			timeRemainingTextView.setText(timeRemaining);
+		} else {
+			timeRemainingTextView.setText("");
 		}
 
 		return cell;

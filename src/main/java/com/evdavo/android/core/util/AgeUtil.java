@@ -66,7 +66,7 @@ public class AgeUtil {
       if (days <= 1 && hours <= 1) {
         buildTimeString(sb, minutes, Calendar.MINUTE);
       }
-      if (hours <= 1 && minutes <= 1) {
+      if (days <= 1 && hours <= 1 && minutes <= 1) {
         buildTimeString(sb, seconds, Calendar.SECOND);
       }
     } else {

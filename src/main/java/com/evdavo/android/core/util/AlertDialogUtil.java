@@ -65,10 +65,9 @@ public class AlertDialogUtil {
     builder.setTitle(title);
     builder.setMessage(message);
     builder.setIcon(android.R.drawable.ic_dialog_info);
-    // Cancelling here fires the cancel listener, so pressing OK runs onCancelFunc as well as
-    // onOkFunc.
+    // Dismissed, not cancelled, so pressing OK runs onOkFunc alone.
     builder.setPositiveButton(R.string.btn_ok, (dialog, which) -> {
-      dialog.cancel();
+      dialog.dismiss();
       if (onOkFunc != null) {
         onOkFunc.run();
       }

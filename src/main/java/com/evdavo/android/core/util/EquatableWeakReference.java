@@ -35,6 +35,7 @@ public class EquatableWeakReference<T> extends WeakReference<T> {
   @Override
   public int hashCode() {
     // Falls to 0 once the referent is cleared, so the hash can change after garbage collection.
-    return get() != null ? get().hashCode() : 0;
+    T thisRef = get();
+    return thisRef != null ? thisRef.hashCode() : 0;
   }
 }

@@ -16,6 +16,9 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 
 public class PowerSaveModeReciever extends WakefulBroadcastReceiver {
 
+  /** Whether the settings observer is registered; one observer serves every broadcast. */
+  private static boolean observerRegistered;
+
   public PowerSaveModeReciever() {
   }
 
@@ -32,8 +35,9 @@ public class PowerSaveModeReciever extends WakefulBroadcastReceiver {
     Log.i("manufacturer", deviceManufacturer);
 
     // Compared case-insensitively with the reported manufacturer. Observes all system settings and
-    // their descendants.
-    if (deviceManufacturer.equalsIgnoreCase("samsung")) {
+    // their descendants, from the first broadcast on.
+    if (deviceManufacturer.equalsIgnoreCase("samsung") && !observerRegistered) {
+      observerRegistered = true;
       final ContentResolver contentResolver = context.getContentResolver();
       contentResolver.registerContentObserver(
               android.provider.Settings.System.CONTENT_URI, true,

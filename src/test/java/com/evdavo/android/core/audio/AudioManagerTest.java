@@ -3,6 +3,8 @@ package com.evdavo.android.core.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.evdavo.android.core.TestSupport;
 
 import java.util.Arrays;
@@ -24,7 +26,9 @@ public class AudioManagerTest {
     @Override public void playerStopped() { reported.add("stopped"); }
     @Override public void playerLoading() { reported.add("loading"); }
     @Override public void playerStarted() { reported.add("started"); }
-    @Override public void playerChanging() { reported.add("changing"); }
+    @Override public void playerChanging() {
+      reported.add(Looper.myLooper() == Looper.getMainLooper() ? "changing" : "changing off the main thread");
+    }
     @Override public void audioFailed() { reported.add("failed"); }
   }, RuntimeEnvironment.getApplication());
 
@@ -42,6 +46,17 @@ public class AudioManagerTest {
     audio.requestStopAudio();
     TestSupport.playUntil("the stop", audio::isStopped);
     assertEquals("stopped", reported.get(reported.size() - 1));
+    audio.destroy();
+  }
+
+  @Test
+  public void aUrlRequestedWhileAPlaylistLoadsIsPlayedInsteadOnTheMainThread() {
+    audio.requestPlayAudio("http://localhost:18754/streams/garden.m3u");
+    audio.requestPlayAudio("http://localhost:18754/audio/commute.wav");
+    TestSupport.playUntil("the stream to play", audio::isPlaying);
+    assertEquals(Arrays.asList("changing", "loading", "started"), reported.subList(0, 3));
+    assertEquals("http://localhost:18754/audio/commute.wav",
+        audio.getExoPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
     audio.destroy();
   }
 

@@ -253,7 +253,7 @@ public class BillingActivity extends ExitAwareActivity {
                                     getInAppProductBySku(
                                             consumablePurchases[0].getInAppProductType().getSku()));
 
-                            activity.sendBroadcast(consumePurchaseIntent);
+                            activity.sendBroadcast(consumePurchaseIntent, BroadcastUtil.getBroadcastPermission(activity));
                         }
                     }
 

@@ -78,8 +78,10 @@ public abstract class ExitAwareActivity extends AnalyticsActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Delegates to onExitReceived so subclasses can change exit behaviour by overriding
-            // that method.
-            onExitReceived();
+            // that method, or keep the activity open with setFinishOnExit(false).
+            if (isFinishOnExit()) {
+                onExitReceived();
+            }
         }
     }
 }

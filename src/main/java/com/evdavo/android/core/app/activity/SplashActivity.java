@@ -52,6 +52,12 @@ public class SplashActivity extends Activity
 
     private void gotoNextActivity()
     {
+        // Each start runs a task, so only the first callback that finds this activity open moves on.
+        if( isFinishing() || isDestroyed() )
+        {
+            return;
+        }
+
         // check to see if this was a first launch and if so then show the welcome activity instead of the now playing activity
         Preferences prefs = new Preferences(getApplicationContext());
         // The flag is cleared before the welcome screen starts, so it appears only on the first

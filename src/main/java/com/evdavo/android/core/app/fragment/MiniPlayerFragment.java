@@ -116,4 +116,18 @@ public class MiniPlayerFragment extends SimplePlayerControlsFragment {
 
         handleAudioSource(audioSource);
     }
+
+    @Override
+    public void onStopAudio(@Nullable TSLAudioSource audioSource) {
+        super.onStopAudio(audioSource);
+
+        mainLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAudioFailed(@Nullable TSLAudioSource audioSource) {
+        super.onAudioFailed(audioSource);
+
+        mainLayout.setVisibility(View.GONE);
+    }
 }

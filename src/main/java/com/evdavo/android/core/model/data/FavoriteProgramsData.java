@@ -26,7 +26,7 @@ public class FavoriteProgramsData extends AbstractChecksumData {
 
 	@Override
 	protected void buildChecksumString(StringBuilder checksumData) {
-		checksumData.append(programIDs.size());
+		checksumData.append(getProgramIDs().size());
 	}
 
 }

@@ -93,7 +93,8 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
         super.onCreate();
         // Registered here and unregistered in onDestroy; the two calls must stay paired or the
         // receiver leaks or unregistering throws.
-        registerReceiver(exitReceiver, new IntentFilter(BroadcastUtil.getExitIntentAction(getApplicationContext())));
+        registerReceiver(exitReceiver, new IntentFilter(BroadcastUtil.getExitIntentAction(getApplicationContext())),
+                BroadcastUtil.getBroadcastPermission(getApplicationContext()), null);
         SleepTimerService.getInstance().addSleepTimerListenerListener(this);
     }
 

@@ -4,15 +4,21 @@ import static com.evdavo.android.core.TestSupport.idleUntil;
 import static com.evdavo.android.core.TestSupport.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,17 +27,22 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alretia.android.commons.ui.BitmapLoader;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.TestSupport;
 import com.evdavo.android.core.app.Preferences;
 import com.evdavo.android.core.model.Program;
+import com.evdavo.android.core.model.api.ProgramEntity;
+import com.evdavo.android.core.ui.ProgramGridAdapter;
 import com.evdavo.android.core.util.DateUtil;
+import com.evdavo.stub.ApiServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,6 +71,39 @@ public class NowPlayingActivityTest {
     Toolbar toolbar = activity.findViewById(R.id.toolbar);
     idleUntil("the menu", () -> toolbar.getMenu().findItem(id) != null);
     return toolbar.getMenu().findItem(id);
+  }
+
+  @Test
+  public void aCellShowsItsOwnProgramsPictureAndAFailedPictureIsFetchedAgain() {
+    Program missed = program(101, "morning-commute.png");
+    Program waiting = program(102, "garden-talk.png");
+    Program cached = program(103, "night-owl-sports.png");
+    cached.setDrawable(new ColorDrawable(Color.BLUE));
+    ProgramGridAdapter adapter = new ProgramGridAdapter(RuntimeEnvironment.getApplication(),
+        Arrays.asList(missed, waiting, cached), new BitmapLoader());
+    ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    long fetched = pool.getCompletedTaskCount();
+
+    ApiServer.start().stop();
+    View cell = adapter.getView(0, null, null);
+    idleUntil("the failed fetch", () -> pool.getCompletedTaskCount() > fetched);
+    shadowOf(Looper.getMainLooper()).idle();
+    TestSupport.startServer();
+    adapter.getView(0, cell, null);
+    idleUntil("the picture fetched again", () -> missed.getDrawable() != null);
+
+    adapter.getView(1, cell, null);
+    adapter.getView(2, cell, null);
+    idleUntil("the picture of the program the cell showed before", () -> waiting.getDrawable() != null);
+    assertSame(cached.getDrawable(), ((ImageView) cell.findViewById(R.id.programPicture)).getDrawable());
+  }
+
+  private static Program program(int id, String picture) {
+    ProgramEntity entity = new ProgramEntity();
+    entity.setProgramID(id);
+    entity.setName(picture);
+    entity.setPicture(picture);
+    return new Program(entity);
   }
 
   @Test

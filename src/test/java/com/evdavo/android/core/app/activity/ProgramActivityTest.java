@@ -4,6 +4,7 @@ import static com.evdavo.android.core.TestSupport.idleUntil;
 import static com.evdavo.android.core.TestSupport.openProgram;
 import static com.evdavo.android.core.TestSupport.rowTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.TestSupport;
+import com.evdavo.android.core.app.BroadcastUtil;
 import com.evdavo.android.core.service.audio.TSLAudioService;
 
 import java.util.Arrays;
@@ -100,5 +102,14 @@ public class ProgramActivityTest {
     menu(program, R.id.exit);
     idleUntil("the screens to finish", () -> nowPlaying.isFinishing() && program.isFinishing());
     assertTrue(shadowOf(service.get()).isStoppedBySelf());
+  }
+
+  @Test
+  public void aScreenSetNotToFinishOnExitStaysOpen() {
+    NowPlayingActivity stays = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
+    stays.setFinishOnExit(false);
+    BroadcastUtil.sendBroadcast(BroadcastUtil.getExitIntentAction(stays), stays);
+    TestSupport.idleUntil("the exit broadcast", () -> true);
+    assertFalse(stays.isFinishing());
   }
 }

@@ -2,12 +2,14 @@ package com.evdavo.android.core.service.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +67,8 @@ public class LiveShowTest {
         () -> ApiServer.start().getAudioSessions().stream().anyMatch(session -> session.showID() == 1001));
     TSLAudioService nextStart = Robolectric.buildService(TSLAudioService.class).create().get();
     assertEquals("Morning Commute", nextStart.getCurrentStreamingAudioSource().getProgram().getName());
+    host.binder.getAudioHandler().stopAudio();
+    host.idleUntil("the mini player to hide", () -> miniPlayer.getVisibility() == View.GONE);
   }
 
   @Test
@@ -74,19 +78,44 @@ public class LiveShowTest {
     List<String> heard = new ArrayList<>();
     TSLAudioServiceListener listener = new Recorder(heard);
     host.binder.addListener(listener);
+    for (String feed : new String[] {"/streams/missing.m3u", "/audio/missing.wav"}) {
+      heard.clear();
+      AudioLauncherUtil.playShow(gardenTalk(), show(feed), host.app);
+      host.idleUntil("the failure of " + feed, () -> heard.contains("failed"));
+      assertFalse(host.binder.getAudioHandler().isPlaying());
+    }
+  }
+
+  @Test
+  public void onlyTheLastChosenShowPlaysAndOnlyWithAudioFocus() {
+    TestSupport.startServer();
+    AudioHost host = new AudioHost();
+    AudioManager audioManager = host.app.getSystemService(AudioManager.class);
+    shadowOf(audioManager).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+    AudioLauncherUtil.playShow(gardenTalk(), show("/audio/garden.wav"), host.app);
+    host.deliverStarts();
+    assertNull(host.binder.getCurrentStreamingAudioSource());
+
+    shadowOf(audioManager).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+    AudioLauncherUtil.playShow(gardenTalk(), show("/streams/garden.m3u"), host.app);
+    AudioLauncherUtil.playShow(gardenTalk(), show("/audio/commute.wav"), host.app);
+    host.idleUntil("the last show", () -> host.binder.getAudioHandler().isPlaying());
+    assertEquals(ApiServer.ROOT + "/audio/commute.wav", host.binder.getCurrentStreamingAudioSource().getAudioUrl());
+  }
+
+  private static Program gardenTalk() {
     ProgramEntity programEntity = new ProgramEntity();
     programEntity.setProgramID(102);
     programEntity.setName("Garden Talk");
     programEntity.setPicture("garden-talk.png");
-    for (String feed : new String[] {"/streams/missing.m3u", "/audio/missing.wav"}) {
-      ShowEntity show = new ShowEntity();
-      show.setShowID(1003);
-      show.setFeed(ApiServer.ROOT + feed);
-      heard.clear();
-      AudioLauncherUtil.playShow(new Program(programEntity), new Show(show), host.app);
-      host.idleUntil("the failure of " + feed, () -> heard.contains("failed"));
-      assertFalse(host.binder.getAudioHandler().isPlaying());
-    }
+    return new Program(programEntity);
+  }
+
+  private static Show show(String feed) {
+    ShowEntity show = new ShowEntity();
+    show.setShowID(1003);
+    show.setFeed(ApiServer.ROOT + feed);
+    return new Show(show);
   }
 
   /** Writes down what the service tells its listeners. */

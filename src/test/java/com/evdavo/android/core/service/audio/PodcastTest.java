@@ -8,17 +8,26 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.TestSupport;
+import com.evdavo.android.core.model.api.ShowEntity;
+import com.evdavo.android.core.ui.ShowListAdapter;
 import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 6, the playing part: a podcast picked from the podcast programs plays with the podcast controls. */
+/**
+ * Job 6, the playing part: a podcast picked from the podcast programs plays with the podcast controls;
+ * the live shows' rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeAudioTrack.class)
 public class PodcastTest {
@@ -51,5 +60,18 @@ public class PodcastTest {
     program.findViewById(R.id.skipAheadButton).performClick();
     host.idleUntil("the skip, playing on", () -> host.binder.getAudioHandler().getCurrentPosition() >= before + 30_000
         && host.binder.getAudioHandler().isPlaying());
+  }
+
+  @Test
+  public void aLiveShowRowReusedForAShowWithNoEndShowsNoTimeRemaining() {
+    ShowEntity ending = new ShowEntity();
+    ending.setStationName("Station One");
+    ending.setStopTimeMillis(System.currentTimeMillis() + 3_600_000L);
+    ShowEntity open = new ShowEntity();
+    open.setStationName("Station Two");
+    ShowListAdapter adapter = new ShowListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(ending, open));
+    View row = adapter.getView(0, null, null);
+    adapter.getView(1, row, null);
+    assertEquals("", ((TextView) row.findViewById(R.id.timeRemaining)).getText().toString());
   }
 }

@@ -77,8 +77,10 @@ public class ScannerManager {
                 if (nextProgram != null) {
                     new Handler(Looper.getMainLooper()).post(() -> nextProgram.fetchShows(() -> {
                         // Restarting cancels this timer and schedules a new one, so every program
-                        // gets a full 15 seconds.
-                        startScanning(nextProgram);
+                        // gets a full 15 seconds. A scan cancelled meanwhile stays cancelled.
+                        if (running) {
+                            startScanning(nextProgram);
+                        }
                     }));
                 }
             }
@@ -105,7 +107,7 @@ public class ScannerManager {
 
     private void changeProgram(Program program) {
         // A program without shows loads them asynchronously, and loading stays true until that
-        // task hands the program to the listener.
+        // task hands the program to the listener or fails.
         if (!program.hasShows()) {
             new GetShowListTask(program).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -133,8 +135,8 @@ public class ScannerManager {
 
         @Override
         protected void onSuccess(ShowEntity[] result) {
-            // A null or empty show list is treated like a failed request. In both cases loading is
-            // left unchanged.
+            // A null or empty show list is treated like a failed request. In both cases loading
+            // ends.
             if (result != null && result.length > 0) {
                 //we must wait until all the shows are loaded before calling changeProgram
                 program.setShowEntites(result);
@@ -146,12 +148,14 @@ public class ScannerManager {
                     scannerManagerListener.onProgramChangeFailed(program);
                 }
             } else {
+                loading = false;
                 scannerManagerListener.onProgramChangeFailed(program);
             }
         }
 
         @Override
         protected void onFail(WebServiceException e) {
+            loading = false;
             scannerManagerListener.onProgramChangeFailed(program);
         }
     }
