@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public class ProgramActivityTest {
     NowPlayingActivity stays = Robolectric.buildActivity(NowPlayingActivity.class).setup().get();
     stays.setFinishOnExit(false);
     BroadcastUtil.sendBroadcast(BroadcastUtil.getExitIntentAction(stays), stays);
-    TestSupport.idleUntil("the exit broadcast", () -> true);
+    shadowOf(Looper.getMainLooper()).idle();
     assertFalse(stays.isFinishing());
   }
 }
