@@ -7,10 +7,10 @@ public abstract class BannerAdManager<A> {
 
   public void loadAd(final A adUnit, final Activity activity, final int adPlacementViewId,
                      final boolean forceNewAd) {
-    BannerAdManager.this.loadAd(
+    loadAd(
             adUnit,
             activity,
-            (ViewGroup) activity.findViewById(adPlacementViewId),
+            activity.findViewById(adPlacementViewId),
             forceNewAd
     );
   }

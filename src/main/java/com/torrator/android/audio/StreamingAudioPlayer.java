@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
@@ -77,27 +78,27 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
     private final HttpDataSource.Factory defaultHttpDataSourceFactory;
     private final DataSource.Factory defaultDataSourceFactory;
 
-    public StreamingAudioPlayer(final StreamingAudioPlayerListener<T> streamingAudioPlayerListener, final Context mContext, final String userAgent) {
+    public StreamingAudioPlayer(final StreamingAudioPlayerListener<T> streamingAudioPlayerListener, final Context context, final String userAgent) {
         super(streamingAudioPlayerListener);
-        this.context = mContext;
+        this.context = context;
 
         //ExoPlayer related initialization
-        exoPlayer = new SimpleExoPlayer.Builder(mContext).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
+        exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector()).setLoadControl(new DefaultLoadControl()).build();
         exoPlayer.addListener(new PlayerEventHandler());
         exoPlayer.addAnalyticsListener(new AudioRendererEventHandler());
 
         // Retrieving the audioManager
-        audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         //DataSource factory as a part of ExoPlayer initialization
-        final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-        // Connect and read timeouts of 8000 ms each; true allows redirects between http and https.
-        defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, BANDWIDTH_METER, 8000, 8000, true);
+        final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        // The default connect and read timeouts; true allows redirects between http and https.
+        defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter, DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS, DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS, true);
         // Shares the bandwidth meter with the HTTP factory, which handles network URIs.
-        defaultDataSourceFactory = new DefaultDataSourceFactory(mContext, BANDWIDTH_METER, defaultHttpDataSourceFactory);
+        defaultDataSourceFactory = new DefaultDataSourceFactory(context, bandwidthMeter, defaultHttpDataSourceFactory);
 
         //register to receiver for when the audio needs to be paused (e.g. headphones unplugged).
-        mContext.registerReceiver(myNoisyAudioStreamReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        context.registerReceiver(myNoisyAudioStreamReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
     }
 
     @Override
@@ -107,7 +108,7 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
         paused = false;
         allowResumeFromFocusGain = false;
         // Read before posting; a null audioSource throws here on the caller's thread.
-        final String audio = audioSource.getAudioUrl();
+        final String audioUrl = audioSource.getAudioUrl();
         if (!isDestroyed()) {
             runOnHandler(new Runnable() {
                 @Override
@@ -122,7 +123,7 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
                     // Must be set before prepare(): the STATE_IDLE callback ignores idle while
                     // PREPARING, so a replay is not reported as a stop.
                     audioPlayerState = AudioPlayerState.PREPARING;
-                    final MediaSource mediaSource = buildMediaSource(Uri.parse(audio), null);
+                    final MediaSource mediaSource = buildMediaSource(Uri.parse(audioUrl), null);
                     // A different source starts at its stored position, in milliseconds, or at the
                     // default position. The same source resumes where the player already is.
                     if (!Objects.equals(audioSource, activeAudioSource)) {
@@ -144,7 +145,7 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
 
                         }
                     }
-                    logger.debug("Preparing audio source: {}", audio);
+                    logger.debug("Preparing audio source: {}", audioUrl);
                     // Set before prepare so playback starts as soon as the source is ready.
                     exoPlayer.setPlayWhenReady(true);
                     // resetPosition and resetState are false, so the seek done above is kept when
@@ -164,7 +165,7 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
         this.allowResumeFromFocusGain = allowResumeFromFocusGain;
         if (!allowResumeFromFocusGain) {
             // Abandon audio focus when playback should not resume on a later focus gain.
-            audioManager.abandonAudioFocus(StreamingAudioPlayer.this);
+            audioManager.abandonAudioFocus(this);
         }
         runOnHandler(new Runnable() {
             @Override
@@ -181,7 +182,7 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
     @Override
     public void stopAudio() {
         audioPlayerState = AudioPlayerState.STOPPING;
-        audioManager.abandonAudioFocus(StreamingAudioPlayer.this);
+        audioManager.abandonAudioFocus(this);
         // A paused player is already stopped, so listeners are told here. paused is cleared first
         // so onAudioStopped takes the stop path rather than onAudioPaused.
         if (paused) {
@@ -200,7 +201,7 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
     @Override
     public boolean requestAudioFocus() {
         // Request audio focus for playback
-        return audioManager.requestAudioFocus(StreamingAudioPlayer.this,
+        return audioManager.requestAudioFocus(this,
                 // Use the music stream.
                 AudioManager.STREAM_MUSIC,
                 // Request permanent focus.
@@ -370,8 +371,8 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
         }
 
         @Override
-        public void onPlayerStateChanged(boolean isPlaying, int playbackState) {
-            super.onPlayerStateChanged(isPlaying, playbackState);
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            super.onPlayerStateChanged(playWhenReady, playbackState);
             switch (playbackState) {
                 case Player.STATE_IDLE:// Player has been stopped
                     // Prevent onAudioStopped when preparing
@@ -465,8 +466,8 @@ public class StreamingAudioPlayer<T extends StreamingAudioSource> extends AudioH
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
-        switch (i) {
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
             // Every kind of gain restores full volume, undoing a duck. Playback resumes only if it
             // was paused by a focus loss.
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:

@@ -26,8 +26,8 @@ public class RegexParser extends PlaylistParser {
             throws IOException, PlaylistReadException {
         List<String> streams = new ArrayList<>();
         // The stream is read whole into memory using the platform default charset.
-        String stringBuilder = IOUtils.toString(inputStream);
-        Matcher m = PATTERN.matcher(stringBuilder);
+        String content = IOUtils.toString(inputStream);
+        Matcher m = PATTERN.matcher(content);
         while (m.find()) {
             if (isUrl(m.group(1))) {
                 streams.add(m.group(1));

@@ -78,7 +78,7 @@ public abstract class AudioHandlerService<T extends StreamingAudioSource,
 	
 	private A audioHandler;
 	private MediaSessionCompat mediaSession;
-	private long currentPlaybackStates;
+	private long currentPlaybackActions;
 	private PlaybackStateCompat.Builder stateBuilder;
 	
 	private PowerManager.WakeLock wakeLock;
@@ -460,7 +460,7 @@ public abstract class AudioHandlerService<T extends StreamingAudioSource,
 	 * This mask is the action set advertised to the session. Rewind, fast forward and stop are not
 	 * included.
 	 */
-	protected long getSupportedPlaybackStates() {
+	protected long getSupportedPlaybackActions() {
 		return PlaybackStateCompat.ACTION_PLAY |
 				PlaybackStateCompat.ACTION_PAUSE |
 				PlaybackStateCompat.ACTION_PLAY_PAUSE |
@@ -499,13 +499,13 @@ public abstract class AudioHandlerService<T extends StreamingAudioSource,
 	}
 	
 	protected void updatePlaybackStateIfNecessary() {
-		final long playbackStates = getSupportedPlaybackStates();
+		final long playbackActions = getSupportedPlaybackActions();
 		
 		// Rebuilds the builder only when the action mask changes. This matters if a subclass
-		// varies getSupportedPlaybackStates at runtime.
-		if (stateBuilder == null || playbackStates != currentPlaybackStates) {
-			currentPlaybackStates = playbackStates;
-			stateBuilder = new PlaybackStateCompat.Builder().setActions(getSupportedPlaybackStates());
+		// varies getSupportedPlaybackActions at runtime.
+		if (stateBuilder == null || playbackActions != currentPlaybackActions) {
+			currentPlaybackActions = playbackActions;
+			stateBuilder = new PlaybackStateCompat.Builder().setActions(getSupportedPlaybackActions());
 			
 			if (mediaSession != null) {
 				mediaSession.setPlaybackState(stateBuilder.build());
@@ -583,7 +583,7 @@ public abstract class AudioHandlerService<T extends StreamingAudioSource,
 		}
 	}
 	
-	protected AudioHandlerService<T, L, A>.MediaSessionHandler createMediaSessionHandler() {
+	protected MediaSessionHandler createMediaSessionHandler() {
 		return new MediaSessionHandler();
 	}
 	

@@ -41,15 +41,15 @@ public abstract class
    * When showNotificationOnPause is true, a pause leaves the foreground state but keeps the
    * notification. When it is false, the notification is removed along with the foreground state.
    */
-  public StreamingAudioHandlerService(int progressNotificationId, 
+  public StreamingAudioHandlerService(int notificationID, 
                                       String channelId, 
-                                      Long timerInterval, 
-                                      boolean removeExpiredSourcesOnInterval, 
+                                      Long wakeLockTimeoutMillis, 
+                                      boolean showNotificationOnStop, 
                                       boolean showNotificationOnPause) {
-    super(progressNotificationId, 
+    super(notificationID, 
           channelId, 
-          timerInterval, 
-          removeExpiredSourcesOnInterval);
+          wakeLockTimeoutMillis, 
+          showNotificationOnStop);
     this.showNotificationOnPause = showNotificationOnPause;
     // The receiver is only created here. It is registered in onCreate, because the action name
     // needs the application context.

@@ -303,7 +303,7 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
                 }
                 else if (AudioType.PODCAST == audioSource.getAudioType()) {
                     // For podcasts the outer buttons rewind and fast-forward 30 s instead of
-                    // changing program, matching getSupportedPlaybackStates.
+                    // changing program, matching getSupportedPlaybackActions.
                     PendingIntent skipPrevBtn = MediaButtonReceiver
                             .buildMediaButtonPendingIntent(getApplicationContext(), PlaybackStateCompat.ACTION_REWIND);
 
@@ -455,7 +455,7 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
     }
 
     @Override
-    protected long getSupportedPlaybackStates() {
+    protected long getSupportedPlaybackActions() {
         if (getCurrentStreamingAudioSource() instanceof PodcastAudioSource) {
             //podcasts can fast forward/rewind
             return PlaybackState.ACTION_PLAY | PlaybackState.ACTION_PAUSE | PlaybackState.ACTION_PLAY_PAUSE |
