@@ -51,11 +51,7 @@ public class Extra {
     private Extra() {
     }
 
-    /**
-     * Each value must stay unique within this class, because two names with the same value would
-     * overwrite each other in one Intent. Senders and receivers must also use the same constant,
-     * or the extra is not found.
-     */
+    /** The intent extra for the Podcast Entity extra. */
     public static final String PODCAST_ENTITY = "extra_podcast_entity";
 
 }

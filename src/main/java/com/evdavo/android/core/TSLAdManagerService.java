@@ -3,7 +3,7 @@ package com.evdavo.android.core;
 import com.torrator.android.ad.AdManagerService;
 
 /**
- * The ad management service that maintains a reference to the active BannerAddManagerSupplier so that
+ * The ad management service that maintains a reference to the active BannerAdManagerSupplier so that
  * banner ads across the app can obtain the appropriate Activity specific BannerAdManager.
  */
 public class TSLAdManagerService extends AdManagerService<AdUnitType> {

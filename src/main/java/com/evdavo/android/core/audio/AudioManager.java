@@ -309,11 +309,6 @@ public class AudioManager {
 
             audioPlayerStatus = AudioPlayerStatus.PREPARING;
 
-            final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            // Produces DataSource instances through which media data is loaded.
-            DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(context,
-                    Util.getUserAgent(context, StringResourceUtil.getString(context, R.string.app_name)), bandwidthMeter);
-
             // This is the MediaSource representing the media to be played.
             MediaSource audioSource = buildMediaSource(Uri.parse(audioURL), null);
 

@@ -38,13 +38,13 @@ public class NowPlaying
 	{
 		if (totalRanking == null)
 		{
-			float totaltRanking = 0.0f;
+			float totalRanking = 0.0f;
 			for (NowPlayingProgram program : getPrograms())
 			{
-				totaltRanking += program.getProgramEntity().getRanking();
+				totalRanking += program.getProgramEntity().getRanking();
 			}
 
-			this.totalRanking = totaltRanking;
+			this.totalRanking = totalRanking;
 		}
 
 		return totalRanking;

@@ -30,7 +30,7 @@ public class Program extends AsyncDrawableContainer<Integer, ProgramEntity> impl
 	private final ProgramEntity programEntity;
 	private ShowEntity[] showEntities;
 	/**
-	 * Cursor for getNextShow. It is reset to 0 by setShowEntites and after the last show has been
+	 * Cursor for getNextShow. It is reset to 0 by setShowEntities and after the last show has been
 	 * returned.
 	 */
 	private int currentShow;
@@ -40,10 +40,10 @@ public class Program extends AsyncDrawableContainer<Integer, ProgramEntity> impl
 		this(programEntity, null);
 	}
 
-	public Program(ProgramEntity programEntity, ShowEntity[] showsEntity)
+	public Program(ProgramEntity programEntity, ShowEntity[] showEntities)
 	{
 		this.programEntity = programEntity;
-		this.showEntities = showsEntity;
+		this.showEntities = showEntities;
 	}
 
 	public String getName()
@@ -128,7 +128,7 @@ public class Program extends AsyncDrawableContainer<Integer, ProgramEntity> impl
 	 * Sets the show array, should contain all shows or an empty array (not
 	 * null)
 	 */
-	public void setShowEntites(ShowEntity[] shows)
+	public void setShowEntities(ShowEntity[] shows)
 	{
 		this.currentShow = 0;
 		this.showEntities = shows;
@@ -310,7 +310,7 @@ public class Program extends AsyncDrawableContainer<Integer, ProgramEntity> impl
 		if (obj instanceof Program)
 		{
 			final Program program = (Program) obj;
-			return program.getProgramEntity().getProgramID() == getProgramEntity().getProgramID() ? true : false;
+			return program.getProgramEntity().getProgramID() == getProgramEntity().getProgramID();
 		}
 		else
 		{

@@ -73,7 +73,7 @@ public class Show implements AudioDetails<ShowEntity>, Serializable
 		// time, followed by " remaining".
 		if (showEntity.getStopTimeMillis() != null)
 		{
-			return AgeUtil.getTimeDifference(new Date().getTime(), showEntity.getStopTimeMillis(), true) + " " + "remaining";
+			return AgeUtil.getTimeDifference(new Date().getTime(), showEntity.getStopTimeMillis(), true) + " remaining";
 		}
 		else
 		{

@@ -3,6 +3,7 @@ package com.evdavo.android.core.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.model.api.NowPlayingEntity;
 import com.evdavo.android.core.model.api.ProgramEntity;
 import com.evdavo.android.core.service.exception.ImageNotFoundException;
@@ -30,7 +31,7 @@ public class ImageCacheService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		if (intent != null) {
 			// A missing extra or null intent means nothing is fetched.
-			NowPlayingEntity nowPlayingEntity = (NowPlayingEntity) intent.getSerializableExtra("extra_now_playing_entity");
+			NowPlayingEntity nowPlayingEntity = (NowPlayingEntity) intent.getSerializableExtra(Extra.NOW_PLAYING_ENTITY);
 			if (nowPlayingEntity != null) {
 				for (ProgramEntity programEntity : nowPlayingEntity.getPrograms()) {
 					String pictureName = programEntity.getPicture();

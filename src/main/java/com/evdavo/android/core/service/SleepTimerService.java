@@ -23,11 +23,11 @@ public class SleepTimerService {
 	private SleepTimerService() {
 	}
 
-	public synchronized boolean addSleepTimerListenerListener(SleepTimerListener sleepTimerListener) {
+	public synchronized boolean addSleepTimerListener(SleepTimerListener sleepTimerListener) {
 		return sleepTimerListenerReferences.add(new EquatableWeakReference<>(sleepTimerListener));
 	}
 
-	public synchronized boolean removeSleepTimerListenerListener(SleepTimerListener sleepTimerListener) {
+	public synchronized boolean removeSleepTimerListener(SleepTimerListener sleepTimerListener) {
 		return sleepTimerListenerReferences.remove(new EquatableWeakReference<>(sleepTimerListener));
 	}
 

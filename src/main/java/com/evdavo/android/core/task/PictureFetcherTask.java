@@ -98,8 +98,8 @@ public class PictureFetcherTask extends ProgressAsyncTask<PictureFetcherTask.Par
                     try {
                         // The radius scales with bitmap width. Example: width 400 gives multiplier
                         // 2, so a 10px dimension becomes a 20px radius.
-                        float multiplier = (float)bitmap.getWidth() / ROUNDED_CORNERS_BASE;
-                        float roundPixelSize = (float) context.getResources().getDimensionPixelSize(
+                        float multiplier = bitmap.getWidth() / ROUNDED_CORNERS_BASE;
+                        float roundPixelSize = context.getResources().getDimensionPixelSize(
                                 R.dimen.roundImageCorners) * multiplier;
 
                         bitmap = bitmapLoader.cropRoundedCornersBitmap(bitmap, (int)roundPixelSize, true);

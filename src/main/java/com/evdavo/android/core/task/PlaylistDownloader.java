@@ -33,15 +33,15 @@ public class PlaylistDownloader extends CallBackAsyncTask<String, List<String>> 
         final String url = params[0];
 
         Log.d(getClass().getSimpleName(), "Downloading playlist from " + url);
-        InputStream playlistfile = null;
+        InputStream playlistStream = null;
         try {
-            URL each = new URL(url);
-            URLConnection conn = each.openConnection();
+            URL playlistURL = new URL(url);
+            URLConnection conn = playlistURL.openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setUseCaches(true);
 
-            playlistfile = conn.getInputStream();
-            byte[] buffer = IOUtil.toByteArray(playlistfile);
+            playlistStream = conn.getInputStream();
+            byte[] buffer = IOUtil.toByteArray(playlistStream);
 
             if (buffer != null) {
 
@@ -76,9 +76,9 @@ public class PlaylistDownloader extends CallBackAsyncTask<String, List<String>> 
             Log.e(getClass().getSimpleName(),
                     "Unable to download playlist from URL: " + url);
         } finally {
-            if (playlistfile != null) {
+            if (playlistStream != null) {
                 try {
-                    playlistfile.close();
+                    playlistStream.close();
 
                 } catch (IOException e) {
                 }

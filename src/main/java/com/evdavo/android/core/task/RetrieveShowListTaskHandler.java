@@ -21,7 +21,7 @@ public class RetrieveShowListTaskHandler extends RetrieveShowListTask {
 
         // A null or empty result leaves the program's existing shows untouched.
         if (result != null && result.length > 0) {
-            program.setShowEntites(result);
+            program.setShowEntities(result);
         }
     }
 

@@ -90,7 +90,7 @@ public abstract class BaseProgramAdapter<T extends Program> extends FilterableAd
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		/* get the program we are going to render */
-		Program program = getFilteredList().get(position);
+		T program = getFilteredList().get(position);
 
 		View cell = convertView;
 
@@ -102,11 +102,11 @@ public abstract class BaseProgramAdapter<T extends Program> extends FilterableAd
 		}
 
 		if (program != null) {
-			ProgressBar loadingView = (ProgressBar) cell.findViewById(R.id.loading);
+			ProgressBar loadingView = cell.findViewById(R.id.loading);
 			View programPictureContainerView = cell.findViewById(R.id.programPictureLayout);
-			ImageView programPictureView = (ImageView) cell.findViewById(R.id.programPicture);
-			TextView programNameInfoTextView = (TextView) cell.findViewById(R.id.programName);
-			TextView topicTagInfoTextView = (TextView) cell.findViewById(R.id.topicTag);
+			ImageView programPictureView = cell.findViewById(R.id.programPicture);
+			TextView programNameInfoTextView = cell.findViewById(R.id.programName);
+			TextView topicTagInfoTextView = cell.findViewById(R.id.topicTag);
 			View favoriteIndicator = cell.findViewById(R.id.favoriteProgramLayout);
 
 			/* set the name */
@@ -114,7 +114,7 @@ public abstract class BaseProgramAdapter<T extends Program> extends FilterableAd
 			topicTagInfoTextView.setText(program.getProgramEntity().getTopicTagName());
 
 			/* render any additional items */
-			renderAdditionalItems(cell, (T) program);
+			renderAdditionalItems(cell, program);
 
 			// Set both ways because a recycled cell may still show the previous program's marker.
 			if (isFavorite(program)) {

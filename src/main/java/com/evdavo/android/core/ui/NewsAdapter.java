@@ -37,8 +37,8 @@ public class NewsAdapter extends FilterableAdapter<NewsEntity> {
 
 		NewsEntity news = getItem(position);
 
-		TextView headline = (TextView) view.findViewById(R.id.headline);
-		TextView age = (TextView) view.findViewById(R.id.age);
+		TextView headline = view.findViewById(R.id.headline);
+		TextView age = view.findViewById(R.id.age);
 
 		headline.setText(news.getHeadline());
 		// The text is AgeUtil's result with " ago" appended.

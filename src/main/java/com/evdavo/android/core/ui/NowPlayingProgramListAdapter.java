@@ -29,7 +29,7 @@ public class NowPlayingProgramListAdapter extends BaseProgramAdapter<NowPlayingP
 
 	@Override
 	protected void renderAdditionalItems(View convertView, NowPlayingProgram program) {
-		ImageView bar = (ImageView) convertView.findViewById(R.id.bar);
+		ImageView bar = convertView.findViewById(R.id.bar);
 
 		// The ranking is scaled against the largest ranking among all now-playing programs.
 		float rankingPercent = program.getRankingPercent(nowPlaying.getLargestRanking());

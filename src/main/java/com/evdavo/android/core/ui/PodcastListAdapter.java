@@ -55,10 +55,10 @@ public class PodcastListAdapter extends FilterableAdapter<PodcastEntity> {
 			cell = inflater.inflate(R.layout.podcast_list_row, null);
 		}
 
-		TextView titleTextView = (TextView) cell.findViewById(R.id.title);
-		TextView descriptionTextView = (TextView) cell.findViewById(R.id.description);
-		TextView dateTextView = (TextView) cell.findViewById(R.id.date);
-		TextView durationTextView = (TextView) cell.findViewById(R.id.duration);
+		TextView titleTextView = cell.findViewById(R.id.title);
+		TextView descriptionTextView = cell.findViewById(R.id.description);
+		TextView dateTextView = cell.findViewById(R.id.date);
+		TextView durationTextView = cell.findViewById(R.id.duration);
 
 		// set the title
 		titleTextView.setText(entity.getTitle());

@@ -29,9 +29,9 @@ public class ProgramGridAdapter extends BaseProgramAdapter<Program> {
 
 	@Override
 	protected void renderAdditionalItems(View convertView, Program program) {
-		ImageView programPicture = (ImageView) convertView.findViewById(R.id.programPicture);
+		ImageView programPicture = convertView.findViewById(R.id.programPicture);
 		View overlayLayout = convertView.findViewById(R.id.overlayLayout);
-		TextView overlayText = (TextView) convertView.findViewById(R.id.overlayText);
+		TextView overlayText = convertView.findViewById(R.id.overlayText);
 
 		if (program.getEntity().isNowPlaying()) {
 			programPicture.setImageAlpha(ALPHA_ONLINE);

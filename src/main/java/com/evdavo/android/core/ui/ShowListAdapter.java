@@ -46,9 +46,9 @@ public class ShowListAdapter extends FilterableAdapter<ShowEntity> {
 			cell = inflater.inflate(R.layout.show_list_row, null);
 		}
 
-		TextView titleTextView = (TextView) cell.findViewById(R.id.title);
-		TextView textTextView = (TextView) cell.findViewById(R.id.text);
-		TextView timeRemainingTextView = (TextView) cell.findViewById(R.id.timeRemaining);
+		TextView titleTextView = cell.findViewById(R.id.title);
+		TextView textTextView = cell.findViewById(R.id.text);
+		TextView timeRemainingTextView = cell.findViewById(R.id.timeRemaining);
 
 		// set the title
 		titleTextView.setText(entity.getStationName());

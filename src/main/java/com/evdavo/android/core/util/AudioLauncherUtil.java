@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.app.activity.ProgramActivity;
 import com.evdavo.android.core.model.Podcast;
 import com.evdavo.android.core.model.Program;
@@ -15,6 +16,7 @@ import com.evdavo.android.core.service.audio.ShowAudioSource;
 import com.evdavo.android.core.service.audio.TSLAudioService;
 import com.evdavo.android.core.service.audio.TSLAudioSource;
 import com.evdavo.android.core.service.exception.ShowsNotSetException;
+import com.torrator.android.audio.service.AudioHandlerService;
 
 import java.util.Objects;
 
@@ -64,7 +66,7 @@ public class AudioLauncherUtil {
     program.fetchShows(() -> {
       try {
         Intent serviceIntent = buildAudioServiceShowIntent(program, program.getFirstShow(), context);
-        serviceIntent.putExtra("extra_scanner_enabled", true);
+        serviceIntent.putExtra(Extra.SCANNER_ENABLED, true);
         ContextCompat.startForegroundService(context, serviceIntent);
       } catch (ShowsNotSetException ignored) {
       }
@@ -79,10 +81,10 @@ public class AudioLauncherUtil {
    * Unlike playShow, this logs no analytics event and clears any activities above an existing
    * ProgramActivity.
    */
-  public static void playPodcast(Program program, Podcast podcast, Context context, boolean startIntent) {
+  public static void playPodcast(Program program, Podcast podcast, Context context, boolean launchActivity) {
     Intent serviceIntent = buildAudioServicePodcastIntent(program, podcast, context);
 
-    if (startIntent) {
+    if (launchActivity) {
       Intent launchIntent = new Intent(context, ProgramActivity.class);
       launchIntent.putExtras(Objects.requireNonNull(serviceIntent.getExtras()));
       launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -93,21 +95,21 @@ public class AudioLauncherUtil {
 
   public static Intent buildAudioServiceShowIntent(Program program, Show show, Context context) {
     Intent audioIntent = new Intent(context, TSLAudioService.class);
-    audioIntent.putExtra("audioHandler_audioSource", new ShowAudioSource(program, show));
+    audioIntent.putExtra(AudioHandlerService.EXTRA_AUDIO_SOURCE, new ShowAudioSource(program, show));
     // show may be null; the audio source is built with it either way.
     if (show != null) {
-      audioIntent.putExtra("extra_show_entity", show.getEntity());
+      audioIntent.putExtra(Extra.SHOW_ENTITY, show.getEntity());
     }
     // IntentUtil.getShowEntitiesFromIntent reads this back under the same key.
     if (program.hasShows()) {
-      audioIntent.putExtra("extra_show_entities", program.getShowEntities());
+      audioIntent.putExtra(Extra.SHOW_ENTITIES, program.getShowEntities());
     }
     return audioIntent;
   }
 
   public static Intent buildAudioServicePodcastIntent(Program program, Podcast podcast, Context context) {
     Intent audioIntent = new Intent(context, TSLAudioService.class);
-    audioIntent.putExtra("audioHandler_audioSource", new PodcastAudioSource(program, podcast));
+    audioIntent.putExtra(AudioHandlerService.EXTRA_AUDIO_SOURCE, new PodcastAudioSource(program, podcast));
     return audioIntent;
   }
 
@@ -116,7 +118,7 @@ public class AudioLauncherUtil {
    */
   public static Intent buildAudioServicePodcastIntent(PodcastAudioSource audioSource, Context context) {
     Intent audioIntent = new Intent(context, TSLAudioService.class);
-    audioIntent.putExtra("audioHandler_audioSource", audioSource);
+    audioIntent.putExtra(AudioHandlerService.EXTRA_AUDIO_SOURCE, audioSource);
     return audioIntent;
   }
 }

@@ -29,7 +29,6 @@ public class PowerSaveModeReciever extends WakefulBroadcastReceiver {
     // broadcast.
     Log.d(getClass().getName(), String.format("onReceive(context = [%s], intent = [%s])", context, intent));
     Toast.makeText(context, "onReceive", Toast.LENGTH_LONG).show();
-    String deviceModel = Build.MODEL;
     String deviceManufacturer = Build.MANUFACTURER;
 
     Log.i("manufacturer", deviceManufacturer);
@@ -40,7 +39,7 @@ public class PowerSaveModeReciever extends WakefulBroadcastReceiver {
       observerRegistered = true;
       final ContentResolver contentResolver = context.getContentResolver();
       contentResolver.registerContentObserver(
-              android.provider.Settings.System.CONTENT_URI, true,
+              Settings.System.CONTENT_URI, true,
               new ContentObserver(new Handler()) {
                 @Override
                 public void onChange(boolean selfChange, Uri uri) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.alretia.resty.exception.WebServiceException;
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.model.Program;
 import com.evdavo.android.core.model.api.NewsEntity;
 import com.evdavo.android.core.model.api.ProgramEntity;
@@ -117,8 +118,8 @@ public abstract class AbstractDispatchActivity extends Activity {
 
     protected void gotoNewsActivity(NewsEntity newsEntity) {
         final Intent intent = new Intent(this, NewsArticleActivity.class);
-        intent.putExtra("extra_news_headline", newsEntity.getHeadline());
-        intent.putExtra("extra_news_url", newsEntity.getUrl());
+        intent.putExtra(Extra.NEWS_HEADLINE, newsEntity.getHeadline());
+        intent.putExtra(Extra.NEWS_URL, newsEntity.getUrl());
         startActivity(intent);
         finish();
     }

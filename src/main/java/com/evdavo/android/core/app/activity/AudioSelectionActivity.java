@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTabHost;
 
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.app.fragment.PodcastListFragment;
 import com.evdavo.android.core.app.fragment.ShowListFragment;
@@ -65,19 +66,19 @@ public class AudioSelectionActivity extends ExitAwareActivity implements Filtera
         // Callers must pass extra_program_entity. Without it, getName() below throws
         // NullPointerException.
         final ProgramEntity entity = (ProgramEntity)
-                getIntent().getSerializableExtra("extra_program_entity");
+                getIntent().getSerializableExtra(Extra.PROGRAM_ENTITY);
 
         // Both tabs default to shown when the caller omits the flags. If both are false, no tab is
         // added.
-        final boolean displayLiveShows = getIntent().getBooleanExtra("extra_display_live_shows", true);
-        final boolean displayPodcasts = getIntent().getBooleanExtra("extra_display_podcasts", true);
+        final boolean displayLiveShows = getIntent().getBooleanExtra(Extra.DISPLAY_LIVE_SHOWS, true);
+        final boolean displayPodcasts = getIntent().getBooleanExtra(Extra.DISPLAY_PODCASTS, true);
 
         getSupportActionBar().setTitle(entity.getName());
 
         // init fragment entity object
         final Bundle bundle = new Bundle();
         // Both tab fragments receive this same bundle under the same key.
-        bundle.putSerializable("extra_program_entity", entity);
+        bundle.putSerializable(Extra.PROGRAM_ENTITY, entity);
 
         this.tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);

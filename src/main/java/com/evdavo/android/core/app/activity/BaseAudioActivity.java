@@ -79,10 +79,10 @@ public abstract class BaseAudioActivity extends BillingActivity
     }
 
     @Override
-    public void onAudioServiceBound(AbstractTSLAudioServiceBinder tSLAudioServiceBinder) {
+    public void onAudioServiceBound(AbstractTSLAudioServiceBinder binder) {
         // Registers for playback events once the binder arrives. unbindAudioService removes this
         // listener again.
-        tSLAudioServiceBinder.addListener(this);
+        binder.addListener(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class BaseAudioActivity extends BillingActivity
     }
 
     @Override
-    public void onPlayAudio(TSLAudioSource tSLAudioSource) {
+    public void onPlayAudio(TSLAudioSource tslAudioSource) {
 
     }
 

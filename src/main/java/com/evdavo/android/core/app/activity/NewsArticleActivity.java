@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evdavo.android.core.Extra;
 import com.torrator.android.ad.BannerAdManager;
 import com.evdavo.android.core.AdUnitType;
 import com.evdavo.android.core.R;
@@ -30,7 +31,7 @@ public class NewsArticleActivity extends ExitAwareActivity {
             bannerAdManager.loadAd(AdUnitType.DEFAULT, this, R.id.adSpaceLayout, false);
         }
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient() {
 
             // Keeps link navigation inside this WebView instead of handing the URL to another app.
@@ -44,8 +45,7 @@ public class NewsArticleActivity extends ExitAwareActivity {
         final Bundle extras = getIntent().getExtras();
         // Without extras there is no article URL, so the activity closes right away.
         if (extras != null) {
-            extras.getString("extra_news_headline");
-            final String url = extras.getString("extra_news_url");
+            final String url = extras.getString(Extra.NEWS_URL);
 
             webView.loadUrl(url);
         } else {

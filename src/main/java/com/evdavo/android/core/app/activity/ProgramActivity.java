@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evdavo.android.core.Extra;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.alretia.android.commons.ui.BitmapLoader;
@@ -47,6 +48,7 @@ import com.evdavo.android.core.util.AlertDialogUtil;
 import com.evdavo.android.core.util.CrashUtil;
 import com.evdavo.android.core.util.Log;
 import com.evdavo.android.core.util.ShareProgramUtil;
+import com.torrator.android.audio.service.AudioHandlerService;
 
 import java.util.Set;
 
@@ -91,20 +93,20 @@ public class ProgramActivity extends SingleInstanceActivity implements SleepTime
 		setContentView(R.layout.activity_program);
 
 		this.loading = findViewById(R.id.loading);
-		this.programPicture = (ImageView)findViewById(R.id.programPicture);
-		this.programName = (TextView)findViewById(R.id.programName);
-		this.stationAndLocationName = (TextView)findViewById(R.id.stationAndLocationName);
-		this.sleepTimerButton = (ImageButton) findViewById(R.id.sleepTimerButton);
-		this.favoriteProgramButton = (ImageButton)findViewById(R.id.favoriteProgram);
-		this.selectAudioButton = (ImageButton)findViewById(R.id.selectAudioButton);
-		this.overlayText = (TextView)findViewById(R.id.overlayText);
+		this.programPicture = findViewById(R.id.programPicture);
+		this.programName = findViewById(R.id.programName);
+		this.stationAndLocationName = findViewById(R.id.stationAndLocationName);
+		this.sleepTimerButton = findViewById(R.id.sleepTimerButton);
+		this.favoriteProgramButton = findViewById(R.id.favoriteProgram);
+		this.selectAudioButton = findViewById(R.id.selectAudioButton);
+		this.overlayText = findViewById(R.id.overlayText);
 		this.overlayLayout = findViewById(R.id.overlayLayout);
 
 		this.preferences = new Preferences(getApplicationContext());
         this.applicationRepository = new ApplicationRepository(getApplicationContext());
 
 		//configure the toolbar as the action bar
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		this.setSupportActionBar(toolbar);
 
 		ActionBar actionBar = this.getSupportActionBar();
@@ -150,18 +152,18 @@ public class ProgramActivity extends SingleInstanceActivity implements SleepTime
             {
                 Intent intent = new Intent(getApplicationContext(), AudioSelectionActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("extra_program_entity", audioSource.getProgram().getEntity());
+                intent.putExtra(Extra.PROGRAM_ENTITY, audioSource.getProgram().getEntity());
                 startActivity(intent);
             }
 
 		});
 		// Paired with the removal in onDestroy, so the singleton service stops calling back into a
 		// destroyed activity.
-		SleepTimerService.getInstance().addSleepTimerListenerListener(ProgramActivity.this);
+		SleepTimerService.getInstance().addSleepTimerListener(ProgramActivity.this);
 
 		// The extra may be absent; the source then comes from onAudioServiceBound or the playback
 		// callbacks.
-		this.audioSource = (TSLAudioSource)getIntent().getSerializableExtra("audioHandler_audioSource");
+		this.audioSource = (TSLAudioSource)getIntent().getSerializableExtra(AudioHandlerService.EXTRA_AUDIO_SOURCE);
 
         // The fetched drawable is discarded here. The callback only starts handleAudioSource once
         // the fetch completes, and initializeUI fetches the picture again to show it.
@@ -274,7 +276,7 @@ public class ProgramActivity extends SingleInstanceActivity implements SleepTime
     {
         super.onDestroy();
 
-        SleepTimerService.getInstance().removeSleepTimerListenerListener(this);
+        SleepTimerService.getInstance().removeSleepTimerListener(this);
 
         //clean the resources of the current request
         this.programPicture.setImageDrawable(null);

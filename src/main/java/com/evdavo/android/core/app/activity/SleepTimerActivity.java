@@ -44,7 +44,7 @@ public class SleepTimerActivity extends ExitAwareActivity implements SleepTimerL
         this.oneTwentyMinutesButton.setOnClickListener(new ScheduleSleepTimerButton(120));
         this.endTimerButton.setOnClickListener(view -> SleepTimerService.getInstance().endTimer());
 
-        SleepTimerService.getInstance().addSleepTimerListenerListener(SleepTimerActivity.this);
+        SleepTimerService.getInstance().addSleepTimerListener(SleepTimerActivity.this);
         // Fills the display at once, rather than waiting for the next tick.
         onUpdate(SleepTimerService.getInstance().getSecondsRemaining());
     }
@@ -53,7 +53,7 @@ public class SleepTimerActivity extends ExitAwareActivity implements SleepTimerL
     protected void onDestroy()
     {
         // Unregistered before super so no tick reaches a half-destroyed activity.
-        SleepTimerService.getInstance().removeSleepTimerListenerListener(this);
+        SleepTimerService.getInstance().removeSleepTimerListener(this);
 
         super.onDestroy();
     }

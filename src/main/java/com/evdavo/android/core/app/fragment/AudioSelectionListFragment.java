@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alretia.android.commons.task.TaskCallBackAdapter;
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.app.activity.AudioSelectionActivity;
 import com.evdavo.android.core.model.api.ProgramEntity;
@@ -54,23 +55,23 @@ public abstract class AudioSelectionListFragment<T> extends TSLFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Arguments must be set. If "extra_program_entity" is missing, programEntity stays null
+        // Arguments must be set. If Extra.PROGRAM_ENTITY is missing, programEntity stays null
         // and refreshTheList shows the empty view instead of fetching.
-        programEntity = (ProgramEntity) getArguments().getSerializable("extra_program_entity");
+        programEntity = (ProgramEntity) getArguments().getSerializable(Extra.PROGRAM_ENTITY);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutResId, container, false);
 
-        refreshList = (SwipeRefreshLayout) view.findViewById(R.id.refreshList);
-        listView = (ListView) view.findViewById(R.id.list);
+        refreshList = view.findViewById(R.id.refreshList);
+        listView = view.findViewById(R.id.list);
         emptyView = view.findViewById(R.id.empty);
 
         refreshList.setOnRefreshListener(this::refreshTheList);
 
         // Unchecked cast: the adapter built by createAdapter holds only T items.
-        listView.setOnItemClickListener((parent, view1, position, id) -> onItemSelected((T) parent.getItemAtPosition(position)));
+        listView.setOnItemClickListener((parent, itemView, position, id) -> onItemSelected((T) parent.getItemAtPosition(position)));
         return view;
     }
 

@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.app.activity.ProgramActivity;
 import com.evdavo.android.core.service.audio.AbstractTSLAudioServiceBinder;
 import com.evdavo.android.core.service.audio.TSLAudioSource;
+import com.torrator.android.audio.service.AudioHandlerService;
 
 /**
  * Compact player bar. It shows only while audio is playing or loading. Tapping it opens
@@ -43,10 +45,10 @@ public class MiniPlayerFragment extends SimplePlayerControlsFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        mainLayout = (ViewGroup) view.findViewById(R.id.mainLayout);
-        programPictureView = (ImageView) view.findViewById(R.id.programPicture);
-        programNameTextView = (TextView) view.findViewById(R.id.programName);
-        stationAndLocationNameView = (TextView) view.findViewById(R.id.stationAndLocationName);
+        mainLayout = view.findViewById(R.id.mainLayout);
+        programPictureView = view.findViewById(R.id.programPicture);
+        programNameTextView = view.findViewById(R.id.programName);
+        stationAndLocationNameView = view.findViewById(R.id.stationAndLocationName);
 
         //open the audio player screen if we press the layout
         mainLayout.setClickable(true);
@@ -54,8 +56,8 @@ public class MiniPlayerFragment extends SimplePlayerControlsFragment {
         mainLayout.setOnClickListener(v -> audioServiceConnection.run((binder, audioSource) -> {
             Intent intent = new Intent(getContext(), ProgramActivity.class);
             // Same extra key that AudioSelectionListFragment reads for its program.
-            intent.putExtra("extra_program_entity", audioSource.getProgram().getEntity());
-            intent.putExtra("audioHandler_audioSource", audioSource);
+            intent.putExtra(Extra.PROGRAM_ENTITY, audioSource.getProgram().getEntity());
+            intent.putExtra(AudioHandlerService.EXTRA_AUDIO_SOURCE, audioSource);
             startActivity(intent);
         }));
 

@@ -33,8 +33,8 @@ public abstract class PlayerControlsFragment extends SimplePlayerControlsFragmen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        backwardButton = (ImageButton) view.findViewById(R.id.backwardButton);
-        forwardButton = (ImageButton) view.findViewById(R.id.forwardButton);
+        backwardButton = view.findViewById(R.id.backwardButton);
+        forwardButton = view.findViewById(R.id.forwardButton);
 
         // Clicks are delegated to the subclass hooks below.
         backwardButton.setOnClickListener(v -> onBackAudioButtonPressed());

@@ -37,9 +37,9 @@ public class PlayerPodcastControlsFragment extends PlayerControlsFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        rewindButton = (ImageButton) view.findViewById(R.id.rewindButton);
-        skipAheadButton = (ImageButton) view.findViewById(R.id.skipAheadButton);
-        playerView = (PlayerView) view.findViewById(R.id.audio_view);
+        rewindButton = view.findViewById(R.id.rewindButton);
+        skipAheadButton = view.findViewById(R.id.skipAheadButton);
+        playerView = view.findViewById(R.id.audio_view);
 
         //keep the player view controls always visible
         playerView.setControllerHideOnTouch(false);

@@ -85,11 +85,11 @@ public class PlayerShowControlsFragment extends PlayerControlsFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        scanButton = (ImageButton) view.findViewById(R.id.scan);
-        phoneButton = (ImageButton) view.findViewById(R.id.phoneButton);
-        volumeControl = (SeekBar) view.findViewById(R.id.volumeControl);
-        volumeMin = (ImageButton) view.findViewById(R.id.volumeMin);
-        volumeMax = (ImageButton) view.findViewById(R.id.volumeMax);
+        scanButton = view.findViewById(R.id.scan);
+        phoneButton = view.findViewById(R.id.phoneButton);
+        volumeControl = view.findViewById(R.id.volumeControl);
+        volumeMin = view.findViewById(R.id.volumeMin);
+        volumeMax = view.findViewById(R.id.volumeMax);
 
         //pressed when the scan button is clicked
         scanButton.setOnClickListener(v -> audioServiceConnection.run((binder, audioSource) -> {
@@ -219,7 +219,7 @@ public class PlayerShowControlsFragment extends PlayerControlsFragment {
     public void updatePhoneButton(boolean enabled) {
         phoneButton.setEnabled(enabled);
         // A disabled button is dimmed to 30% opacity.
-        phoneButton.setAlpha((enabled) ? 1.0f : 0.3f);
+        phoneButton.setAlpha((enabled) ? BUTTON_ACTIVE_ALPHA : BUTTON_INACTIVE_ALPHA);
     }
 
     public void updateScanButtonVisibility(boolean visible) {

@@ -14,7 +14,7 @@ import com.evdavo.android.core.util.AudioLauncherUtil;
 import java.util.List;
 
 /**
- * Lists the podcasts of the program passed in "extra_program_entity".
+ * Lists the podcasts of the program passed in Extra.PROGRAM_ENTITY.
  */
 public class PodcastListFragment extends AudioSelectionListFragment<PodcastEntity> {
 

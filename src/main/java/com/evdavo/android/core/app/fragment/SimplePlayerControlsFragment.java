@@ -41,8 +41,8 @@ public abstract class SimplePlayerControlsFragment extends BaseAudioFragment {
         playButton = view.findViewById(R.id.playButton);
         pauseButton = view.findViewById(R.id.pauseButton);
 
-        playButton.setOnClickListener(view1 -> onPlayPressed());
-        pauseButton.setOnClickListener(view1 -> onPausePressed());
+        playButton.setOnClickListener(v -> onPlayPressed());
+        pauseButton.setOnClickListener(v -> onPausePressed());
 
         displayPlayButton(false); //we don't have the audio source yet so we must start it out as disabled
         return view;

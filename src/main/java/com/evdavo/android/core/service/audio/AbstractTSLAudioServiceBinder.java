@@ -1,5 +1,6 @@
 package com.evdavo.android.core.service.audio;
 
+import com.evdavo.android.core.Constants;
 import com.torrator.android.audio.StreamingAudioPlayer;
 import com.torrator.android.audio.service.AudioHandlerServiceBinder;
 import com.torrator.android.audio.service.StreamingAudioHandlerService;
@@ -27,15 +28,14 @@ public abstract class AbstractTSLAudioServiceBinder extends
      * seeks behind 30 seconds
      */
     public void seekBehind30() {
-        // The argument is in milliseconds: 30000 ms is 30 seconds.
-        getAudioHandler().seekBehind(30000L);
+        getAudioHandler().seekBehind(Constants.THIRTY_SECONDS);
     }
 
     /**
      * seeks ahead 30 seconds
      */
     public void seekAhead30() {
-        getAudioHandler().seekAhead(30000L);
+        getAudioHandler().seekAhead(Constants.THIRTY_SECONDS);
     }
 
     /**

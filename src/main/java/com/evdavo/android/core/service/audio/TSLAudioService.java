@@ -25,6 +25,7 @@ import androidx.core.app.ServiceCompat;
 import androidx.media.MediaBrowserServiceCompat;
 import androidx.media.session.MediaButtonReceiver;
 
+import com.evdavo.android.core.Extra;
 import com.google.android.exoplayer2.util.Util;
 import com.alretia.android.commons.task.TaskCallBackAdapter;
 import com.alretia.android.commons.ui.BitmapLoader;
@@ -95,7 +96,7 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
         // receiver leaks or unregistering throws.
         registerReceiver(exitReceiver, new IntentFilter(BroadcastUtil.getExitIntentAction(getApplicationContext())),
                 BroadcastUtil.getBroadcastPermission(getApplicationContext()), null);
-        SleepTimerService.getInstance().addSleepTimerListenerListener(this);
+        SleepTimerService.getInstance().addSleepTimerListener(this);
     }
 
     @Override
@@ -103,7 +104,7 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
         super.onDestroy();
         bitmapLoader.destroy();
         unregisterReceiver(exitReceiver);
-        SleepTimerService.getInstance().removeSleepTimerListenerListener(this);
+        SleepTimerService.getInstance().removeSleepTimerListener(this);
         // Clears the cached source so a later service instance does not restore it.
         writeCachedAudioSource(null);
     }
@@ -119,7 +120,7 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
 
             // A start intent without this extra counts as "not scanning" and stops any running
             // scan.
-            boolean scannerEnabled = intent.getBooleanExtra("extra_scanner_enabled", false);
+            boolean scannerEnabled = intent.getBooleanExtra(Extra.SCANNER_ENABLED, false);
 
             if (!scannerEnabled && scannerManager.isRunning()) {
                 //if no longer scanning cancel the scanner
@@ -206,9 +207,8 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
                     @Override
                     public void run() {
                         try {
-                            Program mostRelevantShowProgram = program;
-                            Show mostRelevantShow = mostRelevantShowProgram.getFirstShow();
-                            AudioLauncherUtil.playShow(mostRelevantShowProgram, mostRelevantShow, getApplicationContext());
+                            Show mostRelevantShow = program.getFirstShow();
+                            AudioLauncherUtil.playShow(program, mostRelevantShow, getApplicationContext());
                         } catch (ShowsNotSetException ex) {
                             //just don't play anything
                         }
@@ -231,9 +231,8 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
                     @Override
                     public void run() {
                         try {
-                            Program mostRelevantShowProgram = program;
-                            Show mostRelevantShow = mostRelevantShowProgram.getFirstShow();
-                            AudioLauncherUtil.playShow(mostRelevantShowProgram, mostRelevantShow, getApplicationContext());
+                            Show mostRelevantShow = program.getFirstShow();
+                            AudioLauncherUtil.playShow(program, mostRelevantShow, getApplicationContext());
                         } catch (ShowsNotSetException ex) {
                             //just don't play anything
                         }
@@ -349,8 +348,8 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
         // Tapping the notification opens ProgramActivity for this program and source; NO_HISTORY
         // keeps it out of the back stack.
         Intent intent = new Intent(getApplicationContext(), ProgramActivity.class);
-        intent.putExtra("extra_program_entity", audioSource.getProgram().getEntity());
-        intent.putExtra("audioHandler_audioSource", audioSource);
+        intent.putExtra(Extra.PROGRAM_ENTITY, audioSource.getProgram().getEntity());
+        intent.putExtra(EXTRA_AUDIO_SOURCE, audioSource);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         builder.setContentIntent(pendingIntent);
@@ -359,13 +358,11 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
     @NonNull
     @Override
     protected StreamingAudioPlayer<TSLAudioSource> createAudioHandler(@Nullable Bundle bundle) {
-        PlaylistSupportedStreamingAudioPlayer<TSLAudioSource> audioHandler = new PlaylistSupportedStreamingAudioPlayer<>(
+        return new PlaylistSupportedStreamingAudioPlayer<>(
                 this,
                 getApplicationContext(),
                 Util.getUserAgent(getApplicationContext(), StringResourceUtil.getString(getApplicationContext(), R.string.app_name))
         );
-
-        return audioHandler;
     }
 
     @NonNull
@@ -550,7 +547,7 @@ public class TSLAudioService extends StreamingAudioHandlerService<TSLAudioSource
     }
 
     @Override
-    public void onUpdate(int minutesLeft) {
+    public void onUpdate(int secondsRemaining) {
         //do nothing
     }
 

@@ -9,10 +9,10 @@ public interface ImageFetcher {
 	/**
 	 * Fetches the image from a given source
 	 * 
-	 * @param folder name of the image to fetch
-	 * @param id version of the image to fetch
+	 * @param pictureName name of the image to fetch
+	 * @param pictureVersion version of the image to fetch
 	 * @return the image data as a byte array
 	 * @throws ImageNotFoundException thrown when the image was not found for the given source 
 	 */
-	public byte[] fetchImage(String folder, int id) throws ImageNotFoundException;
+	public byte[] fetchImage(String pictureName, int pictureVersion) throws ImageNotFoundException;
 }

@@ -27,9 +27,9 @@ public class LocalImageRepository implements ImageFetcher {
 	}
 
 	@Override
-	public byte[] fetchImage(String folder, int id) throws ImageNotFoundException {
+	public byte[] fetchImage(String pictureName, int pictureVersion) throws ImageNotFoundException {
 		try {
-			File file = getImageFile(folder, id);
+			File file = getImageFile(pictureName, pictureVersion);
 						
 			//read the cached file into memory
 			return IOUtil.toByteArray(new FileInputStream(file));
@@ -41,14 +41,14 @@ public class LocalImageRepository implements ImageFetcher {
 	}
 
 	/**
-	 * Will save the given image and id to disk
+	 * Will save the given image and version to disk
 	 * 
-	 * @param folder  name of the image
-	 * @param id id of the image
+	 * @param pictureName  name of the image
+	 * @param pictureVersion version of the image
 	 * @param imageData image data as a byte array
 	 */
-	public void saveImage(String folder, int id, byte[] imageData) throws IOException {
-		File file = getImageFile(folder, id);
+	public void saveImage(String pictureName, int pictureVersion, byte[] imageData) throws IOException {
+		File file = getImageFile(pictureName, pictureVersion);
 		FileOutputStream stream = null;
 
 		//make sure path exists
@@ -69,16 +69,16 @@ public class LocalImageRepository implements ImageFetcher {
 		}
 	}
 	
-	public boolean doesImageExist(String folder, int id) {
+	public boolean doesImageExist(String pictureName, int pictureVersion) {
 		try {
-			return getImageFile(folder, id).exists();
+			return getImageFile(pictureName, pictureVersion).exists();
 		} catch (IOException e) {
 			return false;
 		}
 	}
 	
-	public void deleteImage(String folder, int id) throws IOException {
-		recursiveDelete(getImageFile(folder, id));
+	public void deleteImage(String pictureName, int pictureVersion) throws IOException {
+		recursiveDelete(getImageFile(pictureName, pictureVersion));
 	}
 	
 	/**
@@ -103,10 +103,10 @@ public class LocalImageRepository implements ImageFetcher {
 	}
 	
 	/**
-	 * Builds the cache path. For example, folder "logo" and id 3 give <external files
+	 * Builds the cache path. For example, picture "logo" at version 3 gives <external files
 	 * dir>/logo.3.cache.
 	 */
-	private File getImageFile(String folder, int id) throws IOException {
+	private File getImageFile(String pictureName, int pictureVersion) throws IOException {
 		//get the base directory for where all the images are stored
 		File baseFolder = context.getExternalFilesDir(null);
 		
@@ -119,6 +119,6 @@ public class LocalImageRepository implements ImageFetcher {
 		String baseFolderPath = baseFolder.getAbsolutePath();
 		
 		//build the path of the cached image file
-		return new File(baseFolderPath + "/" + folder + "." + id + EXTENSION_SUFFIX);	
+		return new File(baseFolderPath + "/" + pictureName + "." + pictureVersion + EXTENSION_SUFFIX);	
 	}
 }

@@ -17,14 +17,14 @@ public class RemoteImageFetcher implements ImageFetcher {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public byte[] fetchImage(String folder, int id) throws ImageNotFoundException {
+	public byte[] fetchImage(String pictureName, int pictureVersion) throws ImageNotFoundException {
 		try {
 			String urlString = Configuration.getInstance().getImagesURL();
 
-			// Folder "news" with id 7 gives <images URL>/programs/news?v=7. A different id yields
-			// a different URL, so cached copies of older versions are not reused.
-			URL url = new URL(urlString + "/programs/" + folder +
-					"?v=" + id);
+			// Picture "news" at version 7 gives <images URL>/programs/news?v=7. A different version
+			// yields a different URL, so cached copies of older versions are not reused.
+			URL url = new URL(urlString + "/programs/" + pictureName +
+					"?v=" + pictureVersion);
 
 			return fetchImage(url);
 		} catch (IOException e) {

@@ -147,7 +147,7 @@ public abstract class NowPlayingService implements WebserviceCallable<NowPlaying
          * A failure leaves the old data and timestamp as they were.
          */
         @Override
-        protected void onFail(WebServiceException weExcpetion) {
+        protected void onFail(WebServiceException e) {
             //clear the current task
             fetchTask = null;
         }

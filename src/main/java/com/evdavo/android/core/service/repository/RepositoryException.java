@@ -7,8 +7,8 @@ public class RepositoryException extends Exception {
     
     private static final long serialVersionUID = -4445933227616210459L;
     
-    public RepositoryException(String string) {
-        super(string);
+    public RepositoryException(String message) {
+        super(message);
     }
     
     public RepositoryException(Exception e) {

@@ -9,15 +9,13 @@ import com.evdavo.android.core.service.rest.ProxyFactory;
 public abstract class RetrieveProgramWithShowsTask extends WebServiceTask<Integer, Program>
 {
 	@Override
-	protected Program callWebservice(Integer params) throws WebServiceException
+	protected Program callWebservice(Integer programID) throws WebServiceException
 	{
 		// The two calls run in sequence. If either throws, no Program is built.
-		ProgramEntity entity = ProxyFactory.getInstance().getProgramProxy().getByID(params);
-		ShowEntity[] showEntities = ProxyFactory.getInstance().getProgramProxy().getShows(params);
+		ProgramEntity entity = ProxyFactory.getInstance().getProgramProxy().getByID(programID);
+		ShowEntity[] showEntities = ProxyFactory.getInstance().getProgramProxy().getShows(programID);
 	
 		// The program and its shows come from separate requests.
-		Program program =  new Program(entity, showEntities);
-		
-		return program;
+		return new Program(entity, showEntities);
 	}
 }

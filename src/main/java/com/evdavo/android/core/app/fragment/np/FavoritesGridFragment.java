@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alretia.android.commons.task.progress.DialogProgressHandler;
 import com.alretia.android.commons.ui.BitmapLoader;
 import com.alretia.resty.exception.WebServiceException;
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.app.activity.AudioSelectionActivity;
 import com.evdavo.android.core.model.Program;
@@ -66,7 +67,7 @@ public class FavoritesGridFragment extends BaseNPFragment {
         refreshLayout.setOnRefreshListener(() -> downloadFavoritePrograms(false));
 
         //clicks on the grid open the selected program once the programs are loaded into it
-        gridView.setOnItemClickListener((parent, view1, position, id) -> onProgramSelected((Program) parent.getItemAtPosition(position)));
+        gridView.setOnItemClickListener((parent, itemView, position, id) -> onProgramSelected((Program) parent.getItemAtPosition(position)));
 
         return rootView;
     }
@@ -117,8 +118,8 @@ public class FavoritesGridFragment extends BaseNPFragment {
 
             } else {
                 Intent launchAudioSelectionActivity = new Intent(getActivity(), AudioSelectionActivity.class);
-                launchAudioSelectionActivity.putExtra("extra_display_live_shows", false);
-                launchAudioSelectionActivity.putExtra("extra_program_entity", program.getProgramEntity());
+                launchAudioSelectionActivity.putExtra(Extra.DISPLAY_LIVE_SHOWS, false);
+                launchAudioSelectionActivity.putExtra(Extra.PROGRAM_ENTITY, program.getProgramEntity());
                 // CLEAR_TOP reuses an AudioSelectionActivity already in the task instead of
                 // stacking another.
                 launchAudioSelectionActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alretia.resty.exception.WebServiceException;
 import com.evdavo.android.core.Configuration;
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.app.activity.NewsArticleActivity;
 import com.evdavo.android.core.model.api.NewsEntity;
@@ -67,8 +68,8 @@ public class NewsHeadlinesFragment extends BaseNPFragment implements Filterable 
 
             //open the news article
             Intent launchNewsArticle = new Intent(getActivity(), NewsArticleActivity.class);
-            launchNewsArticle.putExtra("extra_news_headline", newsEntity.getHeadline());
-            launchNewsArticle.putExtra("extra_news_url", newsEntity.getUrl());
+            launchNewsArticle.putExtra(Extra.NEWS_HEADLINE, newsEntity.getHeadline());
+            launchNewsArticle.putExtra(Extra.NEWS_URL, newsEntity.getUrl());
             getActivity().startActivity(launchNewsArticle);
         });
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.alretia.android.commons.task.TaskCallBackListener;
 import com.alretia.android.commons.ui.BitmapLoader;
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.model.NowPlaying;
 import com.evdavo.android.core.model.NowPlayingProgram;
@@ -81,9 +82,9 @@ public abstract class NowPlayingFragment extends BaseNPFragment implements Filte
     public void applyFilter(String text) {
         // The adapter stays null until the first non-empty render, so filtering before then does
         // nothing.
-        BaseProgramAdapter<NowPlayingProgram> program = getBaseProgramAdapter();
-        if (program != null) {
-            program.filter(text);
+        BaseProgramAdapter<NowPlayingProgram> adapter = getBaseProgramAdapter();
+        if (adapter != null) {
+            adapter.filter(text);
         }
     }
 
@@ -231,7 +232,7 @@ public abstract class NowPlayingFragment extends BaseNPFragment implements Filte
                 final Intent intent = new Intent(getActivity().getApplicationContext(), ImageCacheService.class);
                 // The entity travels as an intent extra, so NowPlayingEntity must be a type that
                 // putExtra accepts.
-                intent.putExtra("extra_now_playing_entity", result);
+                intent.putExtra(Extra.NOW_PLAYING_ENTITY, result);
                 try {
                     // startService can throw IllegalStateException under Android's
                     // background-start limits; the list is already rendered by this point.

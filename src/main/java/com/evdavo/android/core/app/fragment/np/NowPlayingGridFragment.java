@@ -49,8 +49,8 @@ public class NowPlayingGridFragment extends NowPlayingFragment {
         refreshNowPlaying.setOnRefreshListener(this::refreshTheList);
         // Grid items are cast to Program, so the adapter must only hold Program instances or the
         // cast throws.
-        nowPlayingGridView.setOnItemClickListener((adapterView, view1, position, l) -> onProgramSelected((Program) adapterView.getItemAtPosition(position)));
-        nowPlayingGridView.setOnItemLongClickListener((adapterView, view12, position, l) -> onProgramLongSelected((Program) adapterView.getItemAtPosition(position), view12));
+        nowPlayingGridView.setOnItemClickListener((adapterView, itemView, position, id) -> onProgramSelected((Program) adapterView.getItemAtPosition(position)));
+        nowPlayingGridView.setOnItemLongClickListener((adapterView, itemView, position, id) -> onProgramLongSelected((Program) adapterView.getItemAtPosition(position), itemView));
 
         return view;
     }

@@ -44,8 +44,8 @@ public class NowPlayingListFragment extends NowPlayingFragment {
         refreshNowPlaying.setOnRefreshListener(this::refreshTheList);
         // List items are cast to Program, so the adapter must only hold Program instances or the
         // cast throws.
-        nowPlayingListView.setOnItemClickListener((adapterView, view1, position, l) -> onProgramSelected((Program) adapterView.getItemAtPosition(position)));
-        nowPlayingListView.setOnItemLongClickListener((adapterView, view12, position, l) -> onProgramLongSelected((Program) adapterView.getItemAtPosition(position), view12));
+        nowPlayingListView.setOnItemClickListener((adapterView, itemView, position, id) -> onProgramSelected((Program) adapterView.getItemAtPosition(position)));
+        nowPlayingListView.setOnItemLongClickListener((adapterView, itemView, position, id) -> onProgramLongSelected((Program) adapterView.getItemAtPosition(position), itemView));
 
         return view;
     }
@@ -92,10 +92,6 @@ public class NowPlayingListFragment extends NowPlayingFragment {
         renderingNowPlaying.sort(getFavoriteProgramIDs());
 
         // create the adapter to display content
-        Log.d(getClass().getSimpleName(), "Rendering NowPlaying list");
-
-        renderingNowPlaying.sort(getFavoriteProgramIDs());
-
         // An empty result hides the list but keeps the previous adapter, so filtering and
         // invalidateView still act on the old data.
         if (renderingNowPlaying.getPrograms().isEmpty()) {

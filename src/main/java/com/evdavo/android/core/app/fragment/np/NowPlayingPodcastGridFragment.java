@@ -3,6 +3,7 @@ package com.evdavo.android.core.app.fragment.np;
 import android.content.Intent;
 
 import com.alretia.android.commons.task.TaskCallBackListener;
+import com.evdavo.android.core.Extra;
 import com.evdavo.android.core.R;
 import com.evdavo.android.core.app.activity.AudioSelectionActivity;
 import com.evdavo.android.core.model.Program;
@@ -22,8 +23,8 @@ public class NowPlayingPodcastGridFragment extends NowPlayingGridFragment {
     protected void onProgramSelected(final Program program) {
         // Nothing is played here; the program's entity is handed to AudioSelectionActivity.
         final Intent intent = new Intent(getActivity(), AudioSelectionActivity.class);
-        intent.putExtra("extra_display_live_shows", false);
-        intent.putExtra("extra_program_entity", program.getProgramEntity());
+        intent.putExtra(Extra.DISPLAY_LIVE_SHOWS, false);
+        intent.putExtra(Extra.PROGRAM_ENTITY, program.getProgramEntity());
         // If AudioSelectionActivity is already in the task, the activities above it are finished
         // instead of another copy being stacked.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alretia.resty.exception.WebServiceException;
+import com.evdavo.android.core.Constants;
 import com.evdavo.android.core.model.Program;
 import com.evdavo.android.core.model.api.ShowEntity;
 import com.evdavo.android.core.service.exception.ShowsNotSetException;
@@ -84,7 +85,7 @@ public class ScannerManager {
                     }));
                 }
             }
-        }, 15000, 15000);
+        }, Constants.SCANNER_INTERVAL, Constants.SCANNER_INTERVAL);
     }
 
     /**
@@ -139,7 +140,7 @@ public class ScannerManager {
             // ends.
             if (result != null && result.length > 0) {
                 //we must wait until all the shows are loaded before calling changeProgram
-                program.setShowEntites(result);
+                program.setShowEntities(result);
 
                 try {
                     loading = false;
