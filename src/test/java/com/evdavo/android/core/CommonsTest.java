@@ -39,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 3, the commons library under the app: the encrypted, checksummed repository that keeps the
- * favourites and the ad-free flag (jobs 7, 11), and the callback listeners of the progress tasks that
- * fetch a program's shows (jobs 4, 6).
+ * The commons library under the app: the encrypted, checksummed repository that keeps the
+ * favourites and the ad-free flag, and the callback listeners of the progress tasks that fetch a
+ * program's shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonsTest {

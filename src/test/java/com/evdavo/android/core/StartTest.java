@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the start, through the manifest's application and the launcher activity. */
+/** The start, through the manifest's application and the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

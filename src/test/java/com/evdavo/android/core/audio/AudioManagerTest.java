@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: core.audio.AudioManager, which nothing in the app calls, plays a stream when called. */
+/** core.audio.AudioManager, which nothing in the app calls, plays a stream when called. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioManagerTest {
 

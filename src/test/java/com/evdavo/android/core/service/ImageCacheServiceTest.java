@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the picture cache, started by the now-playing screen with the programs it fetched. */
+/** The picture cache, started by the now-playing screen with the programs it fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheServiceTest {
 

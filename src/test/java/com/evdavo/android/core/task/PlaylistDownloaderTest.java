@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: PlaylistDownloader, with core.playlist's M3uParser and PlsParser, reads the shows' playlists. */
+/** PlaylistDownloader, with core.playlist's M3uParser and PlsParser, reads the shows' playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistDownloaderTest {
 

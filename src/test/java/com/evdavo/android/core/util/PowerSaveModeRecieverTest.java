@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the manifest's power-save receiver answers the system's broadcast. */
+/** The manifest's power-save receiver answers the system's broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerSaveModeRecieverTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11 and 12: the banners and the Remove Ads purchase. */
+/** The banners and the Remove Ads purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

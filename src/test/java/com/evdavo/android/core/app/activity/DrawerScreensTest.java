@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 (browsing) and 8: the drawer's Podcasts and News. */
+/** The drawer's Podcasts and News. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 2, 3 and 14: the now-playing screen, its grid/list switch and pull to refresh, the toolbar search
+ * The now-playing screen, its grid/list switch and pull to refresh, the toolbar search
  * and the rate prompt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 7, 10 and 13: ProgramActivity's star, share and exit, reached by tapping a program on air. */
+/** ProgramActivity's star, share and exit, reached by tapping a program on air. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: short links opened with a VIEW intent on the manifest's DispatchActivity. */
+/** Short links opened with a VIEW intent on the manifest's DispatchActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortLinkTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: a live show from the now-playing list plays in TSLAudioService, which keeps it for its next start. */
+/** A live show from the now-playing list plays in TSLAudioService, which keeps it for its next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeAudioTrack.class)
 public class LiveShowTest {

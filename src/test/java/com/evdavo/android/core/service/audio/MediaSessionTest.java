@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 16 and 17: TSLAudioService's media session and media browser. */
+/** TSLAudioService's media session and media browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTimeAudioTrack.class, HostMediaController.class, HostMediaController.Controls.class})
 public class MediaSessionTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6, the playing part: a podcast picked from the podcast programs plays with the podcast controls;
+ * A podcast picked from the podcast programs plays with the podcast controls;
  * the live shows' rows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 9: the sleep timer started from ProgramActivity counts down and stops playback at zero. */
+/** The sleep timer started from ProgramActivity counts down and stops playback at zero. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeAudioTrack.class)
 public class SleepTimerTest {

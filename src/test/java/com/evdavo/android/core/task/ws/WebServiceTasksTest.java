@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: the app's REST calls through its own tasks and services against the stub server. */
+/** The app's REST calls through its own tasks and services against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTasksTest {
 
@@ -47,7 +47,7 @@ public class WebServiceTasksTest {
     TestSupport.startServer();
   }
 
-  /** Jobs 2, 6: the now-playing programs (on air, by ranking) and the podcast programs. */
+  /** The now-playing programs (on air, by ranking) and the podcast programs. */
   @Test
   public void nowPlayingServicesFetchTheProgramsOnAirAndThePodcastPrograms() {
     NowPlayingEntity onAir = fetch(NowPlayingProgramService.getInstance());
@@ -62,7 +62,7 @@ public class WebServiceTasksTest {
     assertFalse(podcasts.getPrograms().get(2).isNowPlaying());
   }
 
-  /** Jobs 4, 6: a program's shows, an audio session for its first show, and its podcasts. */
+  /** A program's shows, an audio session for its first show, and its podcasts. */
   @Test
   public void programShowsPlayWithAnAudioSessionAndPodcastsComeBack() throws Exception {
     Program program = new Program(entity(101));
@@ -94,7 +94,7 @@ public class WebServiceTasksTest {
     assertTrue(podcasts[1].getAudioUrl().endsWith("/audio/commute-ep1.wav"));
   }
 
-  /** Jobs 7, 8, 15: programs by id (off air with its next show), news, and both short codes. */
+  /** Programs by id (off air with its next show), news, and both short codes. */
   @Test
   public void programsByIdNewsAndShortCodesComeBack() throws Exception {
     ProgramEntity[] programs = (ProgramEntity[]) run(new DownloadProgramsTask() {
@@ -134,7 +134,7 @@ public class WebServiceTasksTest {
     assertEquals("Garden Talk", program.getName());
   }
 
-  /** Job 20: listening time reaches the server. */
+  /** Listening time reaches the server. */
   @Test
   public void listeningTimeIsRecorded() {
     TimeSpentListeningEntity entity = new TimeSpentListeningEntity();
