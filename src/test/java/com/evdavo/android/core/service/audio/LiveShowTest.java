@@ -43,6 +43,7 @@ public class LiveShowTest {
     TestSupport.startServer();
     AudioHost host = new AudioHost();
     List<String> heard = new ArrayList<>();
+    // The service holds its listeners weakly; this local keeps the recorder alive.
     TSLAudioServiceListener listener = new Recorder(heard);
     host.binder.addListener(listener);
 
